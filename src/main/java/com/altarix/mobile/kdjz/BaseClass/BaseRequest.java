@@ -6,7 +6,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.altarix.mobile.kdjz.Helper.API;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
-import com.umeng.message.proguard.T;
 
 import java.util.HashMap;
 
@@ -42,7 +41,7 @@ public abstract class BaseRequest {
             }
 
             @Override
-            public void onSuccessCall(ResponseInfo<T> info) {
+            public void onSuccessCall(ResponseInfo<String> info) {
                 // The whole ResponseInfo is passed on, not a parsed body.
                 BaseRequest.this.onRequestSuccess(info);
             }

@@ -185,6 +185,8 @@ public class API {
         } else {
             urlPrefix = "http://api.ledger.example";
         }
+        // The system property kdjz.api.url points the app at another server (this machine's).
+        urlPrefix = System.getProperty("kdjz.api.url", urlPrefix);
     }
 
     public static boolean isAccessTokenAvailable(String strContent) {

@@ -448,23 +448,23 @@ public class DataCenter {
         return (ExchangeRate) DataCenter.findFirst_db(Selector.from(ExchangeRate.class).where("SourceCurrencyEnglishName", "=", sourceCurrencyName).and("TargetCurrencyEnglishName", "=", uCurrencyName));
     }
 
-    public static ModelBase findFirstByUuid_db(Class<?> aClass, Long uuid) {
+    public static <T extends ModelBase> T findFirstByUuid_db(Class<T> aClass, long uuid) {
         return findFirst_db(aClass, uuid, "uuid", null);
     }
 
-    public static ModelBase findFirstByUuid_db(Class<?> aClass, Long uuid, OnFindFirstHandler handler) {
+    public static <T extends ModelBase> T findFirstByUuid_db(Class<T> aClass, long uuid, OnFindFirstHandler handler) {
         return findFirst_db(aClass, uuid, "uuid", handler);
     }
 
-    public static ModelBase findFirst_db(Selector selector) {
+    public static <T extends ModelBase> T findFirst_db(Selector selector) {
         return findFirst_db(selector, null);
     }
 
-    public static ModelBase findFirst_db(final Selector aSelector, final OnFindFirstHandler callBack) {
+    public static <T extends ModelBase> T findFirst_db(final Selector aSelector, final OnFindFirstHandler callBack) {
         if (db == null) {
             db = DataBase.getInstance();
         }
-        ModelBase modelTmp = null;
+        T modelTmp = null;
         // With a callback this returns null at once, and the row is delivered through onSuccess.
         if (callBack == null) {
             try {
@@ -503,11 +503,11 @@ public class DataCenter {
         return modelTmp;
     }
 
-    public static ModelBase findFirst_db(Class<?> aClass, int id) {
+    public static <T extends ModelBase> T findFirst_db(Class<T> aClass, int id) {
         return findFirst_db(aClass, Long.valueOf(id), "id", null);
     }
 
-    public static ModelBase findFirst_db(Class<?> aClass, int id, OnFindFirstHandler handler) {
+    public static <T extends ModelBase> T findFirst_db(Class<T> aClass, int id, OnFindFirstHandler handler) {
         return findFirst_db(aClass, Long.valueOf(id), "id", handler);
     }
 
@@ -519,13 +519,13 @@ public class DataCenter {
      * @param aColumnName
      * @return
      */
-    public static ModelBase findFirst_db(final Class<?> aClass,
+    public static <T extends ModelBase> T findFirst_db(final Class<T> aClass,
                                          final Long aUuid, final String aColumnName,
                                          final OnFindFirstHandler callBack) {
         if (db == null) {
             db = DataBase.getInstance();
         }
-        ModelBase model = null;
+        T model = null;
 
         // Without a callback, any exception is printed and null is returned. With a callback, null
         // is returned at once.

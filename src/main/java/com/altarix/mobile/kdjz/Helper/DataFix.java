@@ -32,8 +32,8 @@ public class DataFix {
 		List<RecordType> allType = mDb.findAll(RecordType.class);
 		List<Long> incomeTypes = DataCenter.getRecordTypeIdAryByIncome(allType,
 				true);
-		incomeTypes.add(DataMocker.recordType_accountChange);
-		incomeTypes.add(DataMocker.recordType_accountTransfer);
+		incomeTypes.add((long) DataMocker.recordType_accountChange);
+		incomeTypes.add((long) DataMocker.recordType_accountTransfer);
 		List<Long> expendTypes = DataCenter.getRecordTypeIdAryByIncome(allType,
 				false);
 		// 获得所有已删除的账户

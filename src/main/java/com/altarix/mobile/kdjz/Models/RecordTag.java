@@ -9,7 +9,7 @@ import com.lidroid.xutils.db.annotation.Transient;
 /**
  * 记录的Tag，需要和服务器同步。
  */
-@Table(name = RecordTag.NAME, execAfterTableCreated = "CREATE UNIQUE INDEX uuid_uq_record_tag ON record_tag(uuid)")
+@Table(name = "record_tag", execAfterTableCreated = "CREATE UNIQUE INDEX uuid_uq_record_tag ON record_tag(uuid)")
 public class RecordTag extends ModelSync {
 
     public static final String NAME = "RecordTag";

@@ -246,7 +246,7 @@ public class KeyboardNumber {
             }
             String textContent = "";
             switch (view.getId()) {
-                case R.id.keybord_number_btn_plus:
+                case R.id.rebuild_keybord_number_btn_plus:
                     if (plugModule ==0){
                         setPlugModule(MODULE_PLUS);
                         isDotModule =false;
@@ -274,7 +274,7 @@ public class KeyboardNumber {
                     // isClickNumber is true.
                     isClickNumber=false;
                     return;
-                case R.id.keybord_number_txt_reduse:
+                case R.id.rebuild_keybord_number_txt_reduse:
                     if (app.getClass().equals(JiyibiActivity.class)){
                         MobclickAgent.onEvent(app,"jiyibi4");
                     }
@@ -308,7 +308,7 @@ public class KeyboardNumber {
                     break;
                 // This clears the total, the entry and any pending operator, and returns to OK
                 // mode.
-                case R.id.keybord_number_txt_c:
+                case R.id.rebuild_keybord_number_txt_c:
                     if (txtIp.getText().toString().equals("")) {
                         txtIp.setText("0");
                     }
@@ -324,49 +324,49 @@ public class KeyboardNumber {
                     }
                     break;
                 // This only switches to fraction entry; the display changes on the next digit.
-                case R.id.keybord_number_txt_dot:
+                case R.id.rebuild_keybord_number_txt_dot:
                     isDotModule = true;
                     if (app.getClass().equals(JiyibiActivity.class)){
                         MobclickAgent.onEvent(app,"jiyibi3");
                     }
                     return;
-                case R.id.keybord_number_txt0:
+                case R.id.rebuild_keybord_number_txt0:
                     isClickNumber=true;
                     textContent = "0";
                     break;
-                case R.id.keybord_number_txt1:
+                case R.id.rebuild_keybord_number_txt1:
                     isClickNumber=true;
                     textContent = "1";
                     break;
-                case R.id.keybord_number_txt2:
+                case R.id.rebuild_keybord_number_txt2:
                     isClickNumber=true;
                     textContent = "2";
                     break;
-                case R.id.keybord_number_txt3:
+                case R.id.rebuild_keybord_number_txt3:
                     isClickNumber=true;
                     textContent = "3";
                     break;
-                case R.id.keybord_number_txt4:
+                case R.id.rebuild_keybord_number_txt4:
                     isClickNumber=true;
                     textContent = "4";
                     break;
-                case R.id.keybord_number_txt5:
+                case R.id.rebuild_keybord_number_txt5:
                     isClickNumber=true;
                     textContent = "5";
                     break;
-                case R.id.keybord_number_txt6:
+                case R.id.rebuild_keybord_number_txt6:
                     isClickNumber=true;
                     textContent = "6";
                     break;
-                case R.id.keybord_number_txt7:
+                case R.id.rebuild_keybord_number_txt7:
                     isClickNumber=true;
                     textContent = "7";
                     break;
-                case R.id.keybord_number_txt8:
+                case R.id.rebuild_keybord_number_txt8:
                     isClickNumber=true;
                     textContent = "8";
                     break;
-                case R.id.keybord_number_txt9:
+                case R.id.rebuild_keybord_number_txt9:
                     isClickNumber=true;
                     textContent = "9";
                     break;

@@ -436,7 +436,7 @@ public class Version10toversion11 extends DbUpgradeUnit implements IDbUpgradeUni
             // removes that default, and the remaining defaults are inserted. The match depends
             // entirely on which fields RecordType.hashCode covers.
             Map<Integer,RecordType> hashMapRt=new HashMap<Integer,RecordType>();
-            for (Map.Entry<Integer, List<RecordType>> list : RecordTypeUtil.V1_OriginalRecordType.entrySet()) {
+            for (Map.Entry<Long, ArrayList<RecordType>> list : RecordTypeUtil.V1_OriginalRecordType.entrySet()) {
                 for (int i = 0; i < list.getValue().size(); i++)
                 {
                     RecordType rt= RecordType.RecordDeepCopy(list.getValue().get(i));

@@ -303,7 +303,7 @@ public class AccountAddActivity extends BaseActivity {
                         notAddModeDataSave();
                     }
                 });
-                if(id == R.id.account_money_right_button){
+                if(id == R.id.myaccount_addnew_click_jine){
                     EditText editText = (EditText) dialog.findViewById(R.id.account_edittext_area);
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }

@@ -67,7 +67,7 @@ public class CalendarRecordsController {
             DataCenter.getAllRecordTypeList(true, DataCenter.getUser().getUsedBookUuid(), new DataCenter.OnFindAllHandler() {
                 @Override
                 public void onSuccess(List l) {
-                    ArrayList arr = DataCenter.getRecordTypeIdAryByIncome(l, false);
+                    List arr = DataCenter.getRecordTypeIdAryByIncome(l, false);
                     DataCenter.getDaySumBetweenTime(Helper.getMonTimeRange(new DaySimpleStruct(mYear, mMonth, mSelectDate)), arr, new DataCenter.OnGetDaySumBetweenTime() {
                         @Override
                         public void onSuccess(Map<Integer, Double> m) {
@@ -80,7 +80,7 @@ public class CalendarRecordsController {
 
                         }
                     });
-                    ArrayList arr1 = DataCenter.getRecordTypeIdAryByIncome(l, true);
+                    List arr1 = DataCenter.getRecordTypeIdAryByIncome(l, true);
                     DataCenter.getDaySumBetweenTime(Helper.getMonTimeRange(new DaySimpleStruct(mYear, mMonth, mSelectDate)), arr1, new DataCenter.OnGetDaySumBetweenTime() {
                         @Override
                         public void onSuccess(Map<Integer, Double> m) {

@@ -112,7 +112,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 		txtTitle=findViewById(R.id.change_background_picture_up_con);  	//取消渐变的整个条
 		txtTitle.setVisibility(View.INVISIBLE);
 		scrollbar=(HorizontalScrollView)findViewById(R.id.change_background_scrollview);
-		findViewById(R.id.change_background_picture_con).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.change_background_picture_con).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 		
 		// An empty listener still makes the bar clickable, so taps on it are consumed instead of
 		// falling through to the views behind it.
-		findViewById(R.id.change_background_picture_up_con).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.change_background_picture_up_con).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -199,7 +199,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 			maxUnits++;
 			
 			//点击图标事件
-			v.setOnClickListener(new OnClickListener() {
+			v.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -422,7 +422,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 					gou.setVisibility(View.INVISIBLE);
 				
 				//点击取消返回上一个布局
-				v.setOnClickListener(new OnClickListener() {
+				v.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -1418,7 +1418,8 @@ public class RecordDetailsController {
      * fade ends.
      */
     public void animateBgImgShow(ImageView aimg) {
-        ObjectAnimator.ofFloat(aimg, "alpha", 0, 1).addListener(new Animator.AnimatorListener() {
+        ObjectAnimator alphaShow = ObjectAnimator.ofFloat(aimg, "alpha", 0, 1);
+        alphaShow.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1444,7 +1445,8 @@ public class RecordDetailsController {
             public void onAnimationRepeat(Animator animation) {
 
             }
-        }).start();
+        });
+        alphaShow.start();
     }
 
 

@@ -289,7 +289,7 @@ public class PushDataHandler {
                                 }
                                 try {
                                     ((Notice)modelSync).setAuto_record_tpl(jsonObj.toString());
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }

@@ -80,7 +80,7 @@ public class UploadPhotoService extends Service {
         if (getIsLogin()) {
             Log.d("UploadPhotoService", "getPhotoToken");
             try {
-                final API api = new API(getApplicationContext(), globalConfig.getToken(getUser()));
+                final API api = new API(getApplicationContext(), globalConfig.getToken(getUserQn()));
                 api.getPhotoToken(Helper.getDeviceId(), new API.APICallBack() {
                     @Override
                     public void onSuccess(Object response) {
@@ -96,7 +96,7 @@ public class UploadPhotoService extends Service {
                         // An expired access token is refreshed, saved, and the photo token request
                         // is repeated with it.
                         if (message.equals("Unauthorized")) {
-                            api.refreshAccessToken(globalConfig.getToken(getUser()),
+                            api.refreshAccessToken(globalConfig.getToken(getUserQn()),
                                     new API.APICallBack() {
                                         @Override
                                         public void onSuccess(Object response) {
@@ -137,7 +137,7 @@ public class UploadPhotoService extends Service {
      *
      * @return 当前用户
      */
-    public User getUser() {
+    public User getUserQn() {
         User user = null;
         try {
             user = User.getUser();
@@ -320,7 +320,7 @@ public class UploadPhotoService extends Service {
      * yet synced. Its completion does not start another pass.
      */
     public void setUploadingUserHeadIcon() throws Exception {
-        User user = getUser();
+        User user = getUserQn();
         if (user != null &&
                 user.isUserLogin() &&
                 !user.getImgHead().equals("") &&

@@ -4,15 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,67 +27,27 @@ import java.util.GregorianCalendar;
  * preset labels. judge() keeps the highlighted label in step with the wheels, and bijiaodaxiao()
  * records whether start is after end.
  */
-public class DoubleTimePopupWindow extends PopupWindow implements View.OnClickListener {
-    private Context context;
-    private static final String TAG_SUBMIT = "submit";
-    private static final String TAG_CANCEL = "cancel";
+public class DoubleTimePopupWindow extends TimePopupWindow {
     private OnTimeSelectListener timeSelectListener;
-    private View btnSubmit, btnCancel;
-    private View coverView;
     private AlertDialog alertDialog = null;
 
-    WheelTime wheelTime, wheelTime2;
+    WheelTime wheelTime2;
 
 
-    private View rootView;        // 总的布局
     private int DateStart;        // 日期的起始位置
     private Date in_date1, in_date2;
     //时间选择器
     public DoubleTimePopupWindow(final Context context, Date in_date1, Date in_date2, int DateStart) {
-        super(context);
+        super(context, R.layout.double_time_popup_window);
         this.DateStart = DateStart;
         this.in_date1 = in_date1;
         this.in_date2 = in_date2;
-        this.context = context;
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        // Replaced by the transparent ColorDrawable set further down. The last background set is
-        // the one that stays.
-        setBackgroundDrawable(new BitmapDrawable());
-        setOutsideTouchable(true);
-        setAnimationStyle(R.style.timepopwindow_anim_style);
-        rootView = LayoutInflater.from(context).inflate(R.layout.double_time_popup_window, null);
-
-        btnSubmit = rootView.findViewById(R.id.btnSubmit);
-        btnSubmit.setTag(TAG_SUBMIT);
-        btnCancel = rootView.findViewById(R.id.btnCancel);
-        btnCancel.setTag(TAG_CANCEL);
         tv_zhou = (TextView) rootView.findViewById(R.id.pickerView_tv_weak);
         tv_yue = (TextView) rootView.findViewById(R.id.pickerView_tv_month);
         tv_nian = (TextView) rootView.findViewById(R.id.pickerView_tv_year);
 
-
-        btnSubmit.setOnClickListener(this);
-        btnCancel.setOnClickListener(this);
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        coverView = rootView.findViewById(R.id.cover_view);
-        // The cover fades in over 150 ms after a 200 ms delay.
-        Animation anim = new AlphaAnimation(0f, 1f);
-        anim.setDuration(150);
-        anim.setStartOffset(200);
-        coverView.setAnimation(anim);
-        anim.start();
-        coverView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissWithAnim();
-            }
-        });
-        this.setFocusable(true);
-        // Alpha 0, so the popup's own background is fully transparent.
-        ColorDrawable dw = new ColorDrawable(0x0000000);
-        this.setBackgroundDrawable(dw);
         // The range setters are static on WheelTime, so they apply to every picker. The wheel
         // listeners below turn a year index into 2000 + index, so the start year here must stay
         // 2000 or those years go wrong.
@@ -516,20 +470,6 @@ public class DoubleTimePopupWindow extends PopupWindow implements View.OnClickLi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-    }
-
-    /**
-     * The cover is hidden at once, and the popup is dismissed 50 ms later.
-     */
-    public void dismissWithAnim() {
-        coverView.setAlpha(0);
-        coverView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismiss();
-            }
-        }, 50);
 
     }
 

@@ -1,0 +1,9 @@
+package com.altarix.mobile.kdjz.UIComponents.ChartLineView;
+
+import android.graphics.Color;
+
+public class ColorTemplate {
+    public static int getHoloBlue() {
+        return Color.rgb(51, 181, 229);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Replacement for xUtils 2 (com.lidroid.xutils, not served by any registry), written from the
+ * app's calls: the largest size, in pixels, a picture is decoded at.
+ */
+package com.lidroid.xutils.bitmap.core;
+
+public class BitmapSize {
+
+    private final int width;
+    private final int height;
+
+    public BitmapSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
