@@ -11,7 +11,9 @@ import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.altarix.mobile.kdjz.mainui.MainUIActivity;
 
@@ -104,9 +106,13 @@ public class AppHost {
         if (created.add(name)) services.get(name).create();
     }
 
-    /** Draws the activity's window into a PNG file. */
+    /**
+     * Draws the activity's window into a PNG file. Views that left with a view animation stay as
+     * disappearing children until frames are drawn, which the host stands in for by clearing them.
+     */
     public static File screenshot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        clearDisappearing(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target", name + ".png");
@@ -114,5 +120,21 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static void clearDisappearing(View view) {
+        if (!(view instanceof ViewGroup)) return;
+        ((ViewGroup) view).clearDisappearingChildren();
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearDisappearing(((ViewGroup) view).getChildAt(i));
+    }
+
+    /** Leaves the first-run guide as a user does: its last page's enter button. */
+    public static void leaveGuide(MainUIActivity main) throws InterruptedException {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.guide_picture_viewpager);
+        if (pager == null) return;
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        run(100);
+        main.findViewById(R.id.guide_picture_btn_enter).performClick();
+        run(2000);
     }
 }

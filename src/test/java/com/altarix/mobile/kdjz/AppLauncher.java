@@ -9,9 +9,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start under Robolectric as host (README: "Start the app"): it starts the launcher,
- * runs until the main screen shows and saves a picture of the screen as target/main-screen.png.
- * Not one of the tests (its name keeps it out of the default test run).
+ * The app's start under Robolectric as host (README: "Start the app"): it starts the launcher and
+ * runs until the main screen shows. On this fresh install the first-run guide covers it: the
+ * picture target/first-start.png shows that; then, as a new user does, it taps the guide's enter
+ * button and saves target/main-screen.png. Not one of the tests (its name keeps it out of the
+ * default test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +22,8 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         MainUIActivity main = AppHost.start();
+        System.out.println("first start: " + AppHost.screenshot(main, "first-start").getAbsolutePath());
+        AppHost.leaveGuide(main);
         System.out.println("main screen shown: " + AppHost.isMainScreen(main)
                 + "; picture: " + AppHost.screenshot(main, "main-screen").getAbsolutePath());
     }

@@ -62,7 +62,8 @@ public class RecordDetailActivity extends BaseActivity {
     private Currency benweibi;
     private List<String> memberNames = new ArrayList<String>();
     private TextView txtTitle, txtMoney, txtRateMoney, txtAccount, txtTime, txtMembers, txtBeizhu;
-    private ImageView imgIcon, imgPhoto, btnBianji, btnShanchu;
+    private ImageView imgIcon, imgPhoto;
+    private TextView btnBianji, btnShanchu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +81,8 @@ public class RecordDetailActivity extends BaseActivity {
         txtMembers = (TextView) findViewById(R.id.record_detail_txt_members);
         txtBeizhu = (TextView) findViewById(R.id.record_detail_txt_beizhu);
         imgPhoto = (ImageView) findViewById(R.id.record_detail_img_photo);
-        btnBianji = (ImageView) findViewById(R.id.record_detail_btn_bianji);
-        btnShanchu = (ImageView) findViewById(R.id.record_detail_btn_shanchu);
+        btnBianji = (TextView) findViewById(R.id.record_detail_btn_bianji);
+        btnShanchu = (TextView) findViewById(R.id.record_detail_btn_shanchu);
 
         findViewById(R.id.txt_record_detail_back).setOnClickListener(new View.OnClickListener() {
             @Override
