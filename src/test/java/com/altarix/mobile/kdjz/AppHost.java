@@ -62,6 +62,73 @@ public class AppHost {
         return main;
     }
 
+    /** Builds the next activity the app has started (null when there is none), as the system would. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        run(500);
+        return activity;
+    }
+
+    /** What the stand-in server printed on its console (it runs in this JVM). */
+    private static final java.io.ByteArrayOutputStream serverConsole = new java.io.ByteArrayOutputStream();
+
+    /**
+     * Starts the server stand-in (stubs/server/ApiServer.java, compiled here) on a free port of
+     * this machine, once per JVM, and points the app at it (before {@link #start()}).
+     */
+    public static String startServer() throws Exception {
+        if (System.getProperty("kdjz.api.url") != null && !OFFLINE.equals(System.getProperty("kdjz.api.url")))
+            return System.getProperty("kdjz.api.url");
+        File out = new File("target/api-server");
+        out.mkdirs();
+        if (javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.getPath(), "stubs/server/ApiServer.java") != 0)
+            throw new IllegalStateException("stubs/server/ApiServer.java does not compile");
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        final java.io.PrintStream console = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (serverConsole) {
+                    serverConsole.write(b);
+                }
+            }
+        }, true));
+        ClassLoader loader = new java.net.URLClassLoader(new java.net.URL[]{out.toURI().toURL()}, ClassLoader.getPlatformClassLoader());
+        loader.loadClass("ApiServer").getMethod("main", String[].class).invoke(null, (Object) new String[]{String.valueOf(port)});
+        System.setProperty("kdjz.api.url", "http://127.0.0.1:" + port);
+        return System.getProperty("kdjz.api.url");
+    }
+
+    /** The last verification code the stand-in printed for that address (null if none). */
+    public static String vcode(String address) {
+        String text;
+        synchronized (serverConsole) {
+            text = serverConsole.toString();
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("sms to " + address + ": (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /**
+     * As next(), but hands back the screen's controller, so a test can take a screen that has
+     * finished through onDestroy, or the screen below back through onResume, as the system would.
+     */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> nextController() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        run(500);
+        return c;
+    }
+
     /** The main screen shows once its controller exists and the loading page has gone. */
     public static boolean isMainScreen(MainUIActivity main) {
         return main.mainuiCon != null && main.getSupportFragmentManager().findFragmentByTag("loading_page") == null;
@@ -136,5 +203,34 @@ public class AppHost {
         run(100);
         main.findViewById(R.id.guide_picture_btn_enter).performClick();
         run(2000);
+    }
+
+    /** Saves a record in the used book as the add screen does: the record, then its account's balance. */
+    public static void addRecord(final com.altarix.mobile.kdjz.Models.Account account, final com.altarix.mobile.kdjz.Models.RecordType type,
+                                 final double money, long rtime) throws InterruptedException {
+        final com.altarix.mobile.kdjz.Models.Record r = new com.altarix.mobile.kdjz.Models.Record();
+        r.setRateMoney(money);
+        r.setMoney(money);
+        r.setTypeId(type.getUuid());
+        r.setRtime(rtime);
+        r.dateInit();
+        r.setAccountId(account.getUuid());
+        r.setContent("");
+        r.setMtime(rtime);
+        com.altarix.mobile.kdjz.Helper.ThreadSqlOperateUtil.startSingleSqlTask(new com.altarix.mobile.kdjz.Helper.SqlOperateSingleThread() {
+            @Override
+            public void runOperate() throws Exception {
+                r.setCreateTime(System.currentTimeMillis());
+                r.setBookUuid(com.altarix.mobile.kdjz.Helper.DataCenter.getUser().getUsedBookUuid());
+                com.altarix.mobile.kdjz.Helper.DataCenter.insert_db_im(r);
+                account.setMoney(account.getMoney() + (type.getIsIncoming() == 1 ? money : -money));
+                com.altarix.mobile.kdjz.Helper.DataCenter.update_db_im(account);
+            }
+
+            @Override
+            public void onOperatedEnd(Exception e) {
+            }
+        });
+        run(300);
     }
 }

@@ -14,6 +14,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.orhanobut.logger.Logger;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.altarix.mobile.kdjz.Models.DataStructure.Token;
 import com.altarix.mobile.kdjz.Models.User;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -187,6 +189,19 @@ public class API {
         }
         // The system property kdjz.api.url points the app at another server (this machine's).
         urlPrefix = System.getProperty("kdjz.api.url", urlPrefix);
+        // The same property points the photo uploads (the qiniu SDK's default upload zone) there.
+        if (System.getProperty("kdjz.api.url") != null) {
+            try {
+                ServiceAddress up = new ServiceAddress(urlPrefix);
+                for (String name : new String[]{"up", "upBackup"}) {
+                    java.lang.reflect.Field field = Zone.class.getField(name);
+                    field.setAccessible(true);
+                    field.set(Zone.zone0, up);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static boolean isAccessTokenAvailable(String strContent) {

@@ -57,7 +57,7 @@ public class BackupTask {
         return false;
     }
 
-    private static void copy(File from, File to) throws IOException {
+    static void copy(File from, File to) throws IOException {
         InputStream in = new FileInputStream(from);
         try {
             OutputStream out = new FileOutputStream(to);

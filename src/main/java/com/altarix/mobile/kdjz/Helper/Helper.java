@@ -408,14 +408,14 @@ public class Helper {
         }
     }
 
-    /** The reminder lead time (ms) of an advance label. */
+    /** The reminder lead time (ms) of a stored alert_offset: "no" is -1 (no reminder), others an advance label. */
     public static long getAdvanceTime(String alertOffset) {
-        return NoticeData.getAdvanceTime(alertOffset);
+        return "no".equals(alertOffset) ? NoticeData.ADVANCE_NO : NoticeData.getAdvanceTime(alertOffset);
     }
 
-    /** The advance label of a reminder lead time (ms). */
+    /** The alert_offset stored for a reminder lead time (ms): "no" for -1, else its advance label. */
     public static String getAdvanceTime(long ms) {
-        return NoticeData.getAdvanceTime(ms);
+        return ms == NoticeData.ADVANCE_NO ? "no" : NoticeData.getAdvanceTime(ms);
     }
 
     /** False from 24 to 26 December, the Christmas days; true on all other days. */

@@ -15,9 +15,7 @@ import com.altarix.mobile.kdjz.modules.AddNewRecord.JiyibiActivity;
 import com.altarix.mobile.kdjz.modules.UserCenter.LoginedActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -79,21 +77,7 @@ public class PhotoSelect {
     public static String copyPhotoFromCompanyFold(String path, Context context) {
         File dst = new File(Helper.getFullBitmapPath(Helper.uuid() + ".jpg"));
         try {
-            InputStream in = new FileInputStream(path);
-            try {
-                OutputStream out = new FileOutputStream(dst);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            BackupTask.copy(new File(path), dst);
         } catch (Exception e) {
             Log.e("PhotoSelect", "copy of " + path + " failed", e);
         }

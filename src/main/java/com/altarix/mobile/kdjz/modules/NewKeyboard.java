@@ -82,7 +82,7 @@ public class NewKeyboard extends LinearLayout {
 	public void setViewsContent(double moneyHistory) {
 		this.moneyHistory = moneyHistory;
 
-		txtIp.setText(Helper.formatNumber(moneyHistory));
+		if (txtIp != null) txtIp.setText(Helper.formatNumber(moneyHistory));
 	}
 	
 	public NewKeyboard(Context context) {

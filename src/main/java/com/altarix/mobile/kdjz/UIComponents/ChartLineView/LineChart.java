@@ -89,7 +89,7 @@ public class LineChart extends ViewGroup {
             if (mAxisLeft.axisMinValue != null) {
                 mYMin = mAxisLeft.axisMinValue;
             } else if (mAxisLeft.startAtZero) {
-                mYMin = Math.min(0f, dataMin - range * 0.1f);
+                mYMin = dataMin < 0f ? dataMin - range * 0.1f : 0f;
             } else {
                 mYMin = dataMin - range * 0.1f;
             }

@@ -270,6 +270,7 @@ public class JiyibiController {
                 OnselectPager = fragments.get(position);
                 // Switching pages also switches income and expense, and resets the selection to
                 // the first icon of the new grid.
+                aty.isIncome = position == 0;
                 setIconIncome(position == 0);
                 try {
                     OnselectPager.selectIcon(0);
@@ -869,6 +870,10 @@ public class JiyibiController {
                 aty.result_text.setText(showResult);
             }
         });
+        // The record's old amount, which updateRecordHandler takes back from its account.
+        if (aty.rData != null) {
+            keyboard_rebuild.setViewsContent(aty.rData.getMoney());
+        }
 
         aty.findViewById(R.id.jiyibi_txt_input).setOnClickListener(
                 new View.OnClickListener() {

@@ -222,7 +222,8 @@ public class JiyibiGridviewFragment extends BaseFragment{
 					@Override
 					public void onSuccess() {
 						typesCur.remove(rtData);
-						gridviewAd.notifyDataSetChanged();
+						gridviewAd.setNoRecordIndex(typesCur.size());
+						gridviewAd.set(getGridViewDatas());
 					}
 					
 					@Override

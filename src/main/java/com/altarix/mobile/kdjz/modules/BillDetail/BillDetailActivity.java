@@ -453,11 +453,11 @@ public class BillDetailActivity extends BaseActivity {
                         if (mRecord != null) {
 
                             Account acount = (Account) DataCenter.findFirstByUuid_db(Account.class, Long.valueOf(mRecord.getAccountId()));
-                            // Subtracting the record's signed amount undoes its effect on the
-                            // balance. Deleting a record of -30 from an account holding 100 leaves
-                            // 130. This runs on the calling thread before either delete path
-                            // starts.
-                            acount.setMoney(acount.getMoney() - mRecord.getMoney());
+                            // Undoes the record's effect on the balance: an expense (isIncoming 0)
+                            // was taken off as a positive amount, so it is added back; income,
+                            // transfers and balance changes are subtracted as signed. This runs on
+                            // the calling thread before either delete path starts.
+                            acount.setMoney(acount.getMoney() + (adapter.getRt(mRecord.getTypeId()).getIsIncoming() == 0 ? mRecord.getMoney() : -mRecord.getMoney()));
                             DataCenter.update_db(acount);
                             // Transfers are removed through DataCenter.deleteTransfer on a SQL
                             // task. The list and the other screens are refreshed whether or not it

@@ -147,20 +147,20 @@ public class BookChangeActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.bookchange_delete:
 			try {
-				User user = User.getUser();
-				// When the book being deleted is the one in use, the user is switched to book 1
-				// first. The refresh events are posted before the delete has run.
-				if (user.getUsedBookUuid() == book.getUuid()) {
-					user.setUsedBookUuid(1);
-					//重置现在正在使用的账本
-					EventCenter.post(new UpdateCurFragmentEvent());
-					EventCenter.post(new UpdateRecordsLineEvent(true, true));
-
-				}
+				final User user = User.getUser();
             // The screen closes whether the delete succeeds or fails.
             DataCenter.delete_db(book, new DataCenter.OnSqlExecutedHandler() {
 				@Override
 				public void onSuccess() {
+					// When the deleted book is the one in use, the user is switched to book 1 and
+					// saved once the delete is written (the switch rewrites every book row).
+					if (user.getUsedBookUuid() == book.getUuid()) {
+						user.setUsedBookUuid(1);
+						DataCenter.update_mem(user);
+						//重置现在正在使用的账本
+						EventCenter.post(new UpdateCurFragmentEvent());
+						EventCenter.post(new UpdateRecordsLineEvent(true, true));
+					}
 					onBackPressed();
 				}
 				@Override

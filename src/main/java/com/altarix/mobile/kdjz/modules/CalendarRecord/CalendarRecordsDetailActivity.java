@@ -277,9 +277,9 @@ public class CalendarRecordsDetailActivity extends BaseActivity {
             mCurDate = 1;
             Calendar c = Calendar.getInstance();
 
-            // mCurMonth here still holds the month shown before the pick, because setTime has not
-            // yet replaced it. Only the month is compared, not the year.
-            if(mCurMonth == c.get(Calendar.MONTH)) {
+            // The picked month starts on day 1, or on today when it is this month. Only the month
+            // is compared, not the year.
+            if(month == c.get(Calendar.MONTH)) {
                 mCurDate = c.get(Calendar.DATE);
             }
 

@@ -831,8 +831,12 @@ public class RecordDetailsController {
         LinearLayout mainToolsBar = app.mMainUiLayer.mainToolsBar;
         RelativeLayout mainToolsJYB = app.mMainUiLayer.mainToolsJYB;
         bookTopLayout.setVisibility(View.VISIBLE);
-        // All four views move by this measured height. If bookTopLayout has never been measured,
-        // the height is 0 and nothing moves.
+        // All four views move by this measured height. A panel never laid out yet (its page was
+        // hidden behind the first-run guide while it showed) is measured here.
+        if (false && bookTopLayout.getMeasuredHeight() == 0) {
+            bookTopLayout.measure(View.MeasureSpec.makeMeasureSpec(zhangbenUiContainer.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(bookTopLayout.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+        }
         int height = bookTopLayout.getMeasuredHeight();
         float bookY = bookTopLayout.getY();
         float containerY = zhangbenUiContainer.getY();

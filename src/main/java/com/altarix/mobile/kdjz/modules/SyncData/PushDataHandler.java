@@ -158,13 +158,16 @@ public class PushDataHandler {
                         case "recordType":
                             tableName = "record_type";
                             ModelSync mc = DataCenter.findFirst_db(RecordType.class, l.getDataId());
-                            if (mc == null && !l.getAction().equals("delete")) {
+                            if (mc == null && l.getAction().equals("delete")) {
                                 l.setAction("update");
                                 modelSync = new RecordType();
                                 modelSync.setUuid(l.getDataUuid());
                                 ((RecordType) modelSync).setIsDeleted(1);
                             }else{
-                                DataCenter.delete_db_real(l);
+                                if (mc == null) {
+                                    DataCenter.delete_db_real(l);
+                                    continue;
+                                }
                                 modelSync = mc;
                             }
                             // The uuid is replaced by the server uuid, and typeId is set to that
@@ -208,11 +211,11 @@ public class PushDataHandler {
                             tableName = "record_list";
                             ModelSync ml = DataCenter.findFirst_db(ListBook.class, l.getDataId());
                             modelSync = ml;
-                            ((ListBook)modelSync).setCtime(Helper.changeTimeForceToSecond(((ListBook)modelSync).getCtime()));
                             if (ml == null) {
                                 DataCenter.delete_db_real(l);
                                 continue;
                             }
+                            ((ListBook)modelSync).setCtime(Helper.changeTimeForceToSecond(((ListBook)modelSync).getCtime()));
                             break;
                         case "Notice":
                             tableName = "notice";
@@ -411,11 +414,12 @@ public class PushDataHandler {
                     @Override
                     public void onFailure(Exception e, String msg) {
                         // The log is not cleaned on failure, so these entries are sent again on
-                        // the next push. The table still counts toward completion.
+                        // the next push. The table still counts toward completion, and the push
+                        // reports the failure.
                         Logger.d("SyncService push " + table, "pushed fail...");
                         syncCallback();
                         if (callBack != null) {
-                            callBack.onPushed(true);
+                            callBack.onPushed(false);
                         }
                     }
 

@@ -97,7 +97,7 @@ public class NoticeListUiLayer {
                                 // A failed lookup leaves testItem null, so nothing is deleted and
                                 // no alarm is cancelled.
                                 try {
-                                    testItem = (Notice) mListview.getAdapter().getItem(position);
+                                    testItem = (Notice) mAdapter.getItem(position);
                                 } catch (Exception e) {
                                 }
                                 if (testItem != null) {
@@ -142,7 +142,7 @@ public class NoticeListUiLayer {
                         // nothing.
                         Notice testItem = null;
                         try {
-                            testItem = (Notice) mListview.getAdapter().getItem(position - 1);
+                            testItem = (Notice) mAdapter.getItem(position - 1);
                         } catch (Exception e) {
                         }
                         if (testItem != null) {

@@ -159,12 +159,13 @@ public class LineChartFragment extends Fragment implements
 				continue;
 			try{
 				// The old sum is removed and the new one is put back, so each of the three keys
-				// always holds exactly one value.
+				// always holds exactly one value. A record of a cycle with no row yet (dated
+				// after this month) is skipped.
 				plus=(Double)dataMap.get(RecordMonth+1).remove(type);
 				plus+=r.getMoney();
 			}
 			catch(Exception e)
-			{Log.d("debug", r.toString());}
+			{Log.d("debug", r.toString()); continue;}
 			if(plus>MaxValue) MaxValue=plus;
 			dataMap.get(RecordMonth+1).put(type, plus);
 		}

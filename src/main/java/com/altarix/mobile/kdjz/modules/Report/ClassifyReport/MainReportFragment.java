@@ -551,12 +551,12 @@ public class MainReportFragment extends BaseLoadingFragment {
                     public void onClick(ListBook book, int type) {
                         Log.d("debug", book.getList_name() + "--" + ChartMode);
 
-                       // ChartMode is still the old mode here, so selectReportFragment sees a
-                       // change and swaps the fragment. Setting ChartMode first would skip the
-                       // swap.
+                        // The title reads the chosen book. ChartMode is still the old mode here,
+                        // so selectReportFragment sees a change and swaps the fragment. Setting
+                        // ChartMode first would skip the swap.
+                        listBook = book;
                        UpdateUI(type, book, startTime, endTime);
 
-                        listBook = book;
                         ChartMode = type;
                     }
                 });

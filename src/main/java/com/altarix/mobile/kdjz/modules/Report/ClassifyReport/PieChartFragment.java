@@ -316,13 +316,6 @@ public class PieChartFragment extends Fragment {
             chart_text_center.setVisibility(View.GONE);
             chart_text_center_down.setText("无记录");
         }
-        // mGrouper is the root view, so with no data the whole list, chart header included, is
-        // hidden.
-        if (this.isNoData != true) {
-            this.mGrouper.setVisibility(View.VISIBLE);
-        } else {
-            this.mGrouper.setVisibility(View.GONE);
-        }
     }
 
     private ReduceByTypeData[] getData() throws DbException, ParseException {

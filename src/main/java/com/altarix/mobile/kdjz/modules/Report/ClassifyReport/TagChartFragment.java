@@ -99,14 +99,8 @@ public class TagChartFragment extends Fragment {
             // grey placeholder slices that chartInit adds on empty data never show up as list
             // rows.
             listViewInit(rData);
-            // chartInit sets isNoData, which is read just below, and it reads SumMoney, which the
-            // loop above has already totalled.
+            // chartInit reads SumMoney, which the loop above has already totalled.
             chartInit(rData);
-            if (!isNoData) {
-                mGrouper.setVisibility(View.VISIBLE);
-            } else {
-                mGrouper.setVisibility(View.GONE);
-            }
             chart_text_center.setVisibility(View.VISIBLE);
             chart_text_center_down.setVisibility(View.VISIBLE);
         }
@@ -142,7 +136,7 @@ public class TagChartFragment extends Fragment {
 
     private void chartInit(final List<ReduceByTagData> rData) {
         // On empty data, two equal grey slices make the pie draw as a full grey ring. isNoData
-        // then swaps the amount text for "无记录" and hides the list container.
+        // then swaps the amount text for "无记录".
         if (rData.size() == 0) {//如果数据为空，就填充假数据
             Log.e("report_chart", "NO Data.");
             ReduceByTagData reduceByTagData = new ReduceByTagData();
@@ -280,12 +274,6 @@ public class TagChartFragment extends Fragment {
             chart_text_center_down.setText("无记录");
         } else {
             chart_text_center.setVisibility(View.VISIBLE);
-        }
-        if (isNoData) {
-
-            mGrouper.setVisibility(View.GONE);
-        } else {
-            mGrouper.setVisibility(View.VISIBLE);
         }
     }
 
