@@ -44,11 +44,18 @@ public class AppHost {
     /** The manifest's services, built when the app first starts or binds them. */
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Set<String> bindable = new HashSet<>(), created = new HashSet<>();
+    private static Context hosted;
 
     public static MainUIActivity start() throws Exception {
         if (System.getProperty("kdjz.api.url") == null) System.setProperty("kdjz.api.url", OFFLINE);
         Context app = RuntimeEnvironment.getApplication();
-        if (services.isEmpty()) offerServices(app);
+        if (hosted != app) { // a new test's app: its services are new too
+            services.clear();
+            bindable.clear();
+            created.clear();
+            offerServices(app);
+            hosted = app;
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
@@ -127,6 +134,32 @@ public class AppHost {
         org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         run(500);
         return c;
+    }
+
+    /** Types text into a view of the activity, as the keyboard does. */
+    public static void type(Activity a, int id, String text) {
+        ((android.widget.TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view and builds the activity the tap started. */
+    public static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        run(500);
+        return next();
+    }
+
+    /** Opens the bill detail of the wallet's first account (the main screen shows the wallet tab). */
+    public static Activity openFirstAccount(MainUIActivity main) throws Exception {
+        android.widget.ListView accounts = (android.widget.ListView) main.findViewById(R.id.myaccount_listview);
+        int pos = accounts.getHeaderViewsCount();
+        View row = accounts.getChildAt(pos - accounts.getFirstVisiblePosition());
+        long t = android.os.SystemClock.uptimeMillis();
+        row.findViewById(R.id.myaccount_list_unit_con).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        accounts.performItemClick(row, pos, 0);
+        run(300);
+        Activity bill = next();
+        run(1000);
+        return bill;
     }
 
     /** The main screen shows once its controller exists and the loading page has gone. */

@@ -833,7 +833,7 @@ public class RecordDetailsController {
         bookTopLayout.setVisibility(View.VISIBLE);
         // All four views move by this measured height. A panel never laid out yet (its page was
         // hidden behind the first-run guide while it showed) is measured here.
-        if (false && bookTopLayout.getMeasuredHeight() == 0) {
+        if (bookTopLayout.getMeasuredHeight() == 0) {
             bookTopLayout.measure(View.MeasureSpec.makeMeasureSpec(zhangbenUiContainer.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(bookTopLayout.getLayoutParams().height, View.MeasureSpec.EXACTLY));
         }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Categories inside the add screen: added from the grid's last tile, a name in use refused, deleted by long press. */
@@ -35,7 +36,7 @@ public class JiyibiCategoryTest {
         GridView grid = add.getController().JybGdFragment0.conGvIcons;
 
         Dialog dialog = addCategory(grid, "宠物");
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("宠物", ((TextView) add.findViewById(R.id.jiyibi_txt_typename)).getText().toString());
         assertEquals("[餐饮, 交通, 网购, 其他, 宠物, 添加]", names(grid));
 

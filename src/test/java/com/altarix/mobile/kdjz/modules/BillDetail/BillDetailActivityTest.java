@@ -49,14 +49,7 @@ public class BillDetailActivityTest {
         // The wallet tab's first account row.
         main.findViewById(R.id.btn_main_qianbao).performClick();
         AppHost.run(1500);
-        ListView accounts = (ListView) main.findViewById(R.id.myaccount_listview);
-        int pos = accounts.getHeaderViewsCount();
-        View row = accounts.getChildAt(pos - accounts.getFirstVisiblePosition());
-        long t = SystemClock.uptimeMillis();
-        row.findViewById(R.id.myaccount_list_unit_con).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        accounts.performItemClick(row, pos, 0);
-        Activity bill = AppHost.next();
-        AppHost.run(1000);
+        Activity bill = AppHost.openFirstAccount(main);
         assertEquals("现金交易流水", text(bill, R.id.txt_bill_detail_title));
         assertEquals("100.00", text(bill, R.id.txt_bill_detail_shouru));
         assertEquals("30.00", text(bill, R.id.txt_bill_detail_zhichu));
@@ -78,7 +71,7 @@ public class BillDetailActivityTest {
         int expense = list.getItemAtPosition(0).equals(1) ? 0 : 1;
         View swiped = list.getChildAt(expense);
         float y = swiped.getTop() + swiped.getHeight() / 2f, x = list.getWidth() - 10;
-        t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));

@@ -51,15 +51,7 @@ public class SelectStartDateDialogTest {
         // the wallet's cash account opens its bill detail for the running month
         main.findViewById(R.id.btn_main_qianbao).performClick();
         AppHost.run(1500);
-        ListView accounts = (ListView) main.findViewById(R.id.myaccount_listview);
-        int pos = accounts.getHeaderViewsCount();
-        View row = accounts.getChildAt(pos - accounts.getFirstVisiblePosition());
-        long t = SystemClock.uptimeMillis();
-        row.findViewById(R.id.myaccount_list_unit_con).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        accounts.performItemClick(row, pos, 0);
-        AppHost.run(300);
-        Activity bill = AppHost.next();
-        AppHost.run(1500);
+        Activity bill = AppHost.openFirstAccount(main);
 
         Calendar start = Calendar.getInstance();
         if (start.get(Calendar.DAY_OF_MONTH) < 10) start.add(Calendar.MONTH, -1);

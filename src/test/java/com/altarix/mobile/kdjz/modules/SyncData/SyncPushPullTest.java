@@ -32,16 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SyncPushPullTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        AppHost.run(500);
-        return AppHost.next();
-    }
-
     @SuppressWarnings("unchecked")
     private static List<Record> records88() {
         return (List<Record>) DataCenter.findAll_db(Selector.from(Record.class).where("money", "=", 88.0).and("is_deleted", "=", 0));
@@ -53,20 +43,20 @@ public class SyncPushPullTest {
         AppHost.startServer();
         MainUIActivity main = AppHost.start();
         AppHost.leaveGuide(main);
-        Activity login = open(open(main, R.id.zhangben_mingxi_btn_qiehuan_con), R.id.user_center_headcon);
+        Activity login = AppHost.open(AppHost.open(main, R.id.zhangben_mingxi_btn_qiehuan_con), R.id.user_center_headcon);
         login.findViewById(R.id.config_user_login_btn_zhuce).performClick();
         AppHost.run(1500);
-        type(login, R.id.config_user_register_phonenumber, "13900000000");
+        AppHost.type(login, R.id.config_user_register_phonenumber, "13900000000");
         login.findViewById(R.id.config_user_register_btn_xiayibu).performClick();
         AppHost.run(3000);
-        type(login, R.id.config_user_register_txt_yanzhengma, AppHost.vcode("13900000000"));
-        type(login, R.id.config_user_register_txt_yonghuming, "amy");
-        type(login, R.id.config_user_register_txt_mima, "pw");
+        AppHost.type(login, R.id.config_user_register_txt_yanzhengma, AppHost.vcode("13900000000"));
+        AppHost.type(login, R.id.config_user_register_txt_yonghuming, "amy");
+        AppHost.type(login, R.id.config_user_register_txt_mima, "pw");
         login.findViewById(R.id.config_user_register_btn_wancheng).performClick();
         AppHost.run(8000);
         assertTrue(DataCenter.getUser().isUserLogin());
 
-        Activity jiyibi = open(main, R.id.btn_main_jiyibi);
+        Activity jiyibi = AppHost.open(main, R.id.btn_main_jiyibi);
         jiyibi.findViewById(R.id.jiyibi_txt_zhifufangshi).performClick();
         AppHost.run(500);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.zhifufangshi_lyt)).getChildAt(0).performClick();
@@ -77,16 +67,16 @@ public class SyncPushPullTest {
         AppHost.run(3000);
         assertEquals(1, records88().size());
 
-        Activity userCentre = open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
-        open(userCentre, R.id.user_center_headcon).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
+        Activity userCentre = AppHost.open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
+        AppHost.open(userCentre, R.id.user_center_headcon).findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
         AppHost.run(8000);
         assertEquals("the logout resets the local data", 0, records88().size());
 
-        login = open(userCentre, R.id.user_center_headcon);
+        login = AppHost.open(userCentre, R.id.user_center_headcon);
         login.findViewById(R.id.config_user_login_email).performClick();
         AppHost.run(500);
-        type(login, R.id.config_user_login_email, "amy");
-        type(login, R.id.config_user_login_password_input, "pw");
+        AppHost.type(login, R.id.config_user_login_email, "amy");
+        AppHost.type(login, R.id.config_user_login_password_input, "pw");
         login.findViewById(R.id.config_user_login_qn_btn_img).performClick();
         AppHost.run(10000);
         assertTrue(DataCenter.getUser().isUserLogin());

@@ -25,22 +25,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        AppHost.run(500);
-        return AppHost.next();
-    }
-
     private static void logIn(Activity userCentre, String name, String password) throws Exception {
-        Activity login = open(userCentre, R.id.user_center_headcon);
+        Activity login = AppHost.open(userCentre, R.id.user_center_headcon);
         login.findViewById(R.id.config_user_login_email).performClick();
         AppHost.run(500);
-        type(login, R.id.config_user_login_email, name);
-        type(login, R.id.config_user_login_password_input, password);
+        AppHost.type(login, R.id.config_user_login_email, name);
+        AppHost.type(login, R.id.config_user_login_password_input, password);
         login.findViewById(R.id.config_user_login_qn_btn_img).performClick();
         AppHost.run(4000);
     }
@@ -50,29 +40,29 @@ public class UserAccountTest {
         AppHost.startServer();
         MainUIActivity main = AppHost.start();
         AppHost.leaveGuide(main);
-        Activity userCentre = open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
-        Activity login = open(userCentre, R.id.user_center_headcon);
+        Activity userCentre = AppHost.open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
+        Activity login = AppHost.open(userCentre, R.id.user_center_headcon);
         login.findViewById(R.id.config_user_login_btn_zhuce).performClick();
         AppHost.run(1500);
-        type(login, R.id.config_user_register_phonenumber, "13800000000");
+        AppHost.type(login, R.id.config_user_register_phonenumber, "13800000000");
         login.findViewById(R.id.config_user_register_btn_xiayibu).performClick();
         AppHost.run(3000);
         String code = AppHost.vcode("13800000000");
-        type(login, R.id.config_user_register_txt_yanzhengma, code.equals("000000") ? "111111" : "000000");
-        type(login, R.id.config_user_register_txt_yonghuming, "bob");
-        type(login, R.id.config_user_register_txt_mima, "secret1");
+        AppHost.type(login, R.id.config_user_register_txt_yanzhengma, code.equals("000000") ? "111111" : "000000");
+        AppHost.type(login, R.id.config_user_register_txt_yonghuming, "bob");
+        AppHost.type(login, R.id.config_user_register_txt_mima, "secret1");
         login.findViewById(R.id.config_user_register_btn_wancheng).performClick();
         AppHost.run(3000);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(DataCenter.getUser().isUserLogin());
 
-        type(login, R.id.config_user_register_txt_yanzhengma, code);
+        AppHost.type(login, R.id.config_user_register_txt_yanzhengma, code);
         login.findViewById(R.id.config_user_register_btn_wancheng).performClick();
         AppHost.run(5000);
         assertTrue(DataCenter.getUser().isUserLogin());
         assertEquals("bob", ((TextView) userCentre.findViewById(R.id.user_center_name)).getText().toString());
 
-        Activity logined = open(userCentre, R.id.user_center_headcon);
+        Activity logined = AppHost.open(userCentre, R.id.user_center_headcon);
         logined.findViewById(R.id.sidemenu_logined_btn_tuichu).performClick();
         AppHost.run(6000);
         assertFalse(DataCenter.getUser().isUserLogin());
