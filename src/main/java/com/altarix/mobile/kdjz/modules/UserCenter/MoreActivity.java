@@ -98,6 +98,11 @@ public class MoreActivity extends BaseActivity {
                     // Cleared on both success and failure, so a failed reset can be started again.
                     isRebuilding = false;
                     Log.d("DataMocker", "onRebuilt success:" + success);
+                    // Runs whatever the outcome, before DataRebuildEvent, so the user centre's
+                    // switch reads the emptied gesture code.
+                    GlobalConfig confg= DataCenter.getGlobalConfig();
+                    confg.setGesturecode("");
+                    DataCenter.update_mem(confg);
                     if (success) {
                         Helper.showToast("初始化完成...");
                         try {
@@ -117,11 +122,6 @@ public class MoreActivity extends BaseActivity {
                     } else {
                         Helper.showToast("初始化失败.");
                     }
-                    // Runs whatever the outcome: the gesture code is emptied and the config is
-                    // written back with update_mem.
-                    GlobalConfig confg= DataCenter.getGlobalConfig();
-                    confg.setGesturecode("");
-                    DataCenter.update_mem(confg);
                 }
             });
             // A logged-in user is rebuilt with their email and true. Anyone else gets an empty

@@ -210,8 +210,9 @@ public class UserCenterActivity extends BaseActivity {
     public void getUICom(){
 		slipButton = (SlipButton2)findViewById(R.id.user_center_btn_shoushimima);
 		// Inflating with slipButton as the root attaches the layout to it and returns slipButton
-		// itself, so the lookups below search inside the switch.
-		View v = View.inflate(this,R.layout.silp_button, slipButton);
+		// itself, so the lookups below search inside the switch. setUI runs again on a data
+		// rebuild: the switch is filled only once.
+		View v = slipButton.getChildCount() == 0 ? View.inflate(this,R.layout.silp_button, slipButton) : slipButton;
 		ImageView ivBtn = (ImageView)v.findViewById(R.id.iv_btn);
 		LinearLayout bgOn = (LinearLayout)v.findViewById(R.id.bg_on);
         slipButton.Init(this,ivBtn,bgOn);

@@ -7,11 +7,13 @@ import com.altarix.mobile.kdjz.AppHost;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
 import com.altarix.mobile.kdjz.Helper.DataMocker;
 import com.altarix.mobile.kdjz.Models.Account;
+import com.altarix.mobile.kdjz.Models.GlobalConfig;
 import com.altarix.mobile.kdjz.Models.ListBook;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.Models.RecordType;
 import com.altarix.mobile.kdjz.Models.User;
 import com.altarix.mobile.kdjz.R;
+import com.altarix.mobile.kdjz.UIComponents.SlipButton2;
 import com.altarix.mobile.kdjz.mainui.MainUIActivity;
 import com.lidroid.xutils.db.sqlite.Selector;
 
@@ -21,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * 更多 → 初始化 with its two confirms: the records are gone and the default book is back in use,
- * under its first name.
+ * 更多 → 初始化 with its two confirms: the records are gone, the default book is back in use under
+ * its first name, and the gesture lock is off, as the user centre's single switch shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetDataTest {
@@ -38,15 +42,31 @@ public class ResetDataTest {
         AppHost.addRecord(cash, expense, 70, System.currentTimeMillis());
         ListBook book = DataCenter.findFirstByUuid_db(ListBook.class, DataMocker.list_book_id_default);
         book.setList_name("改过的账本");
-        DataCenter.update_db(book);
+        final boolean[] saved = {false};
+        DataCenter.update_db(book, new DataCenter.OnSqlExecutedHandler() {
+            @Override
+            public void onSuccess() {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        for (int i = 0; i < 50 && !saved[0]; i++) AppHost.run(100);
         User user = DataCenter.getUser();
         user.setUsedBookUuid(2L);
         DataCenter.update_mem(user);
+        GlobalConfig.setGestureCode(main, "1236");
         AppHost.run(300);
+        assertEquals("改过的账本", ((ListBook) DataCenter.findFirstByUuid_db(ListBook.class, DataMocker.list_book_id_default)).getList_name());
 
         main.findViewById(R.id.zhangben_mingxi_btn_qiehuan_con).performClick();
         AppHost.run(500);
-        AppHost.next().findViewById(R.id.user_center_gengduo).performClick();
+        Activity userCentre = AppHost.next();
+        SlipButton2 lockSwitch = (SlipButton2) userCentre.findViewById(R.id.user_center_btn_shoushimima);
+        assertTrue(lockSwitch.GetCheck());
+        userCentre.findViewById(R.id.user_center_gengduo).performClick();
         AppHost.run(500);
         Activity more = AppHost.next();
         more.findViewById(R.id.config_init).performClick();
@@ -60,5 +80,8 @@ public class ResetDataTest {
         assertEquals(DataMocker.list_book_id_default, DataCenter.getUser().getUsedBookUuid());
         assertEquals("默认账本", ((ListBook) DataCenter.findFirstByUuid_db(ListBook.class, DataMocker.list_book_id_default)).getList_name());
         assertEquals("默认账本", ((TextView) main.findViewById(R.id.zhangben_mingxi_txt_zhanghu)).getText().toString());
+        assertEquals("", DataCenter.getGlobalConfig().getGesturecode());
+        assertFalse(lockSwitch.GetCheck());
+        assertEquals(1, lockSwitch.getChildCount());
     }
 }
