@@ -142,23 +142,7 @@ public class DbUtils {
     }
 
     public void saveAll(List<?> entities) throws DbException {
-        if (entities == null || entities.isEmpty()) {
-            return;
-        }
-        database.beginTransaction();
-        try {
-            Class<?> created = null;
-            for (Object entity : entities) {
-                if (entity.getClass() != created) {
-                    createTableIfNotExist(entity.getClass());
-                    created = entity.getClass();
-                }
-                insert(entity, false, false);
-            }
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
+        saveAll(entities, false);
     }
 
     /** Inserts the entity and sets the new key on it; false if no row was made. */
@@ -168,6 +152,11 @@ public class DbUtils {
     }
 
     public void saveBindingIdAll(List<?> entities) throws DbException {
+        saveAll(entities, true);
+    }
+
+    /** Inserts all entities in one transaction; with bindId each gets its new key, or none is kept. */
+    private void saveAll(List<?> entities, boolean bindId) throws DbException {
         if (entities == null || entities.isEmpty()) {
             return;
         }
@@ -179,7 +168,8 @@ public class DbUtils {
                     createTableIfNotExist(entity.getClass());
                     created = entity.getClass();
                 }
-                if (!bindId(entity, insert(entity, false, false))) {
+                long rowId = insert(entity, false, false);
+                if (bindId && !bindId(entity, rowId)) {
                     throw new DbException("saveBindingId error, transaction will not commit!");
                 }
             }
