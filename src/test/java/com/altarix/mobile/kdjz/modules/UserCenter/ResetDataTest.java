@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +75,9 @@ public class ResetDataTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.system_dialog_btn1).performClick();
         AppHost.run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.system_dialog_btn1).performClick();
-        AppHost.run(5000);
+        // the rebuild runs on the app's SQL thread and ends with its toast
+        for (int i = 0; i < 150 && !"初始化完成...".equals(ShadowToast.getTextOfLatestToast()); i++) AppHost.run(200);
+        AppHost.run(2000);
 
         assertEquals(0, DataCenter.findAll_db(Selector.from(Record.class).where("is_deleted", "=", 0)).size());
         assertEquals(DataMocker.list_book_id_default, DataCenter.getUser().getUsedBookUuid());
