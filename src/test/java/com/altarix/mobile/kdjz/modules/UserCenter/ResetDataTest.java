@@ -62,14 +62,10 @@ public class ResetDataTest {
         AppHost.run(300);
         assertEquals("改过的账本", ((ListBook) DataCenter.findFirstByUuid_db(ListBook.class, DataMocker.list_book_id_default)).getList_name());
 
-        main.findViewById(R.id.zhangben_mingxi_btn_qiehuan_con).performClick();
-        AppHost.run(500);
-        Activity userCentre = AppHost.next();
+        Activity userCentre = AppHost.open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
         SlipButton2 lockSwitch = (SlipButton2) userCentre.findViewById(R.id.user_center_btn_shoushimima);
         assertTrue(lockSwitch.GetCheck());
-        userCentre.findViewById(R.id.user_center_gengduo).performClick();
-        AppHost.run(500);
-        Activity more = AppHost.next();
+        Activity more = AppHost.open(userCentre, R.id.user_center_gengduo);
         more.findViewById(R.id.config_init).performClick();
         AppHost.run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.system_dialog_btn1).performClick();

@@ -41,12 +41,8 @@ public class ThemeChoiceTest {
         AppHost.leaveGuide(main);
         int before = cornerAlpha(main);
 
-        main.findViewById(R.id.zhangben_mingxi_btn_qiehuan_con).performClick();
-        AppHost.run(500);
-        Activity userCentre = AppHost.next();
-        userCentre.findViewById(R.id.user_center_huanfu).performClick();
-        AppHost.run(500);
-        Activity themes = AppHost.next();
+        Activity userCentre = AppHost.open(main, R.id.zhangben_mingxi_btn_qiehuan_con);
+        Activity themes = AppHost.open(userCentre, R.id.user_center_huanfu);
         AppHost.run(500);
         GridView grid = (GridView) themes.findViewById(R.id.themandbackground_choice_theme);
         TextView use = (TextView) grid.getChildAt(before == 0 ? 1 : 0).findViewById(R.id.themeandbackground_isinuse);
