@@ -237,6 +237,22 @@ public class AppHost {
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearDisappearing(((ViewGroup) view).getChildAt(i));
     }
 
+    /**
+     * Answers the gallery pick the activity started last (PhotoSelect's 从相册选择) with a new
+     * picture file, as the system's gallery does.
+     */
+    public static void pickFromGallery(Activity activity) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-" + System.nanoTime() + ".png");
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFCC3333);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        run(1000);
+    }
+
     /** Leaves the first-run guide as a user does: its last page's enter button. */
     public static void leaveGuide(MainUIActivity main) throws InterruptedException {
         ViewPager pager = (ViewPager) main.findViewById(R.id.guide_picture_viewpager);

@@ -1,5 +1,7 @@
 package com.altarix.mobile.kdjz.modules.AddNewRecord;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.AppHost;
 import com.altarix.mobile.kdjz.Helper.DataCenter;
+import com.altarix.mobile.kdjz.Helper.Helper;
 import com.altarix.mobile.kdjz.Models.Account;
 import com.altarix.mobile.kdjz.Models.Record;
 import com.altarix.mobile.kdjz.R;
@@ -18,8 +21,11 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The add screen (记一笔) from the main screen's centre button: amount, category, account, OK. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JiyibiActivityTest {
 
     private static final int[] DIGITS = {R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt1,
@@ -37,9 +44,9 @@ public class JiyibiActivityTest {
             R.id.rebuild_keybord_number_txt8, R.id.rebuild_keybord_number_txt9};
 
     /**
-     * From the main screen: 0 is refused, an expense of 12.50 and an income of 300 (its page reached
-     * by swiping) are saved on the default book and move the account by both; editing the income to
-     * 250 moves it by the difference only.
+     * From the main screen: 0 is refused, an expense of 12.50 with a gallery picture and an income
+     * of 300 (its page reached by swiping) are saved on the default book and move the account by
+     * both; editing the income to 250 moves it by the difference only.
      */
     @Test
     public void savedRecordsShowOnTheTimelineAndMoveTheAccount() throws Exception {
@@ -53,11 +60,13 @@ public class JiyibiActivityTest {
         type(add, "12.5");
         assertEquals("餐饮", text(add.findViewById(R.id.jiyibi_txt_typename)));
         pickAccount(add, "现金");
+        attachGalleryPicture(add);
         type(add, "OK");
         close(main, add);
 
         Record saved = (Record) DataCenter.findAll_db(Selector.from(Record.class)).get(0);
         assertEquals(12.5, saved.getMoney(), 0.001);
+        assertTrue("the picture is kept with the record", !saved.getPhoto1().equals("") && new File(Helper.getFullBitmapPath(saved.getPhoto1())).isFile());
         assertEquals(DataCenter.getUser().getUsedBookUuid(), saved.getBookUuid());
         assertEquals(-12.5, cash().getMoney(), 0.001);
 
@@ -103,6 +112,20 @@ public class JiyibiActivityTest {
                     : c == 'C' ? R.id.rebuild_keybord_number_txt_c : DIGITS[c - '0']).performClick();
         }
         AppHost.run(100);
+    }
+
+    /** The note dialog's photo button, 从相册选择, and a picture from the gallery; then the dialog's OK. */
+    private static void attachGalleryPicture(JiyibiActivity add) throws Exception {
+        add.findViewById(R.id.jiyibi_btn_beizhu).performClick();
+        AppHost.run(300);
+        Dialog note = ShadowDialog.getLatestDialog();
+        note.findViewById(R.id.add_new_record_beizhu_btn_paizhao_con).performClick();
+        AppHost.run(300);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        AppHost.run(300);
+        AppHost.pickFromGallery(add);
+        note.findViewById(R.id.jiyibi_beizhu_btn_right).performClick();
+        AppHost.run(300);
     }
 
     private static void pickAccount(JiyibiActivity add, String name) throws Exception {
