@@ -926,7 +926,7 @@ public class RecordDetailsController {
             public void onSuccess(ModelBase _model) {
                 ListBook _l = (ListBook) DataCenter.findFirstByUuid_db(ListBook.class, DataCenter.getUser().getUsedBookUuid());
                 if (_l != null) {
-                    textColor = ResManager.getBgTextColor(_l.getBgImgId());
+                    if (_l.getBgImgId() != -1) textColor = ResManager.getBgTextColor(_l.getBgImgId());
                     updateUIColor(_l);
                 }
             }
