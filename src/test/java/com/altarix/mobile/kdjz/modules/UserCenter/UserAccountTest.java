@@ -1,6 +1,9 @@
 package com.altarix.mobile.kdjz.modules.UserCenter;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.AppHost;
@@ -20,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * From the user centre against the server stand-in started here: a new user registers by phone
  * with the code the stand-in printed (a wrong code is refused), logs out, is refused with a wrong
- * password and logs in with the right one.
+ * password and logs in with the right one; a double tap on the user centre's title shows the user
+ * id and the next one hides it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -73,5 +77,25 @@ public class UserAccountTest {
         logIn(userCentre, "13800000000", "secret1");
         assertTrue(DataCenter.getUser().isUserLogin());
         assertEquals("bob", ((TextView) userCentre.findViewById(R.id.user_center_name)).getText().toString());
+
+        // a double tap on the title shows the user's id, the next one hides it
+        TextView id = (TextView) userCentre.findViewById(R.id.userid_text);
+        assertFalse(id.isShown());
+        doubleTap(userCentre.findViewById(R.id.user_center_txt_title));
+        assertTrue(id.isShown());
+        assertEquals("userId:" + DataCenter.getUser().getUserId(), id.getText().toString());
+        doubleTap(userCentre.findViewById(R.id.user_center_txt_title));
+        assertFalse(id.isShown());
+    }
+
+    /** Two taps within 350 ms of the wall clock, which the screen times them by. */
+    private static void doubleTap(View title) throws Exception {
+        Thread.sleep(400);
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        AppHost.run(100);
     }
 }
