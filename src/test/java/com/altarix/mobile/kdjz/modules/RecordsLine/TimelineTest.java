@@ -1,7 +1,10 @@
 package com.altarix.mobile.kdjz.modules.RecordsLine;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,14 +25,19 @@ import com.altarix.mobile.kdjz.modules.AddNewRecord.JiyibiActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The timeline of a new user: records under their days, edit and delete from a row, book switch. */
+/**
+ * The timeline of a new user: records under their days, the pull that asks for a login, edit and
+ * delete from a row, book switch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
     private static final long CASH = 1, FOOD = 10017, TRAFFIC = 10003, SALARY = 10021;
@@ -49,6 +57,18 @@ public class TimelineTest {
         assertEquals(279.5, cash(), 0.001);
         String list = texts(main.findViewById(R.id.zhangben_mingxi_listview));
         assertTrue(list, list.contains("[今日][300.00 收入][支出 12.50][餐饮 12.50][300.00 工资]") && list.contains("[昨日][支出 8.00][交通 8.00]"));
+
+        // a pull shorter than the header does nothing; one past it asks a logged-out user to log in
+        View frame = main.findViewById(R.id.pull_to_refresh);
+        Dialog before = ShadowDialog.getLatestDialog();
+        pull(frame, 10);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        pull(frame, 600);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("登录之后，口袋君才能帮你同步数据哦", ((TextView) prompt.findViewById(R.id.system_dialog_content)).getText().toString());
+        prompt.findViewById(R.id.system_dialog_btn2).performClick();
+        AppHost.run(1000);
+        assertEquals("the refresh has ended", 0, main.findViewById(R.id.zhangben_mingxi_listview).getTop());
 
         // edit: 12.50 -> 20 on the add screen, the balance moves by the difference
         View row = row(main, "餐饮 12.50");
@@ -123,6 +143,17 @@ public class TimelineTest {
             }
         });
         AppHost.run(2000);
+    }
+
+    /** Drags the timeline down by distance px past the touch slop, and lets go. */
+    private static void pull(View frame, float distance) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 60, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 60 + distance, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 60 + distance, 0));
+        AppHost.run(1000);
     }
 
     private static double cash() {
