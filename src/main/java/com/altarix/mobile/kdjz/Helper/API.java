@@ -21,6 +21,7 @@ import com.altarix.mobile.kdjz.Models.User;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -253,9 +254,18 @@ public class API {
             if (!query.equals("?")) {
                 query = query + "&";
             }
-            query = query + key + "=" + params.get(key);
+            query = query + key + "=" + encodeValue(params.get(key));
         }
         return query;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void get(String url, HashMap<String, String> params, final RequstCallBackQn callback) {
