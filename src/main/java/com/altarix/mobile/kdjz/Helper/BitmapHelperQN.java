@@ -631,10 +631,7 @@ public class BitmapHelperQN {
 					rate = scaleHeight;
 			} else {
 				if (h < bitmap.getHeight()) {
-					if (bitmap.getWidth() <= bitmap.getHeight())
-						rate = scaleHeight;
-					else
-						rate = scaleWidth;
+					rate = Math.max(scaleWidth, scaleHeight);
 				} else
 					rate = scaleHeight;
 			}
@@ -687,7 +684,7 @@ public class BitmapHelperQN {
 	 * @return
 	 */
 	public static Bitmap getScreenScaleBmp(Bitmap bitmap, Activity aAct) {
-		return getScaleBmp(bitmap, Helper.getDisplayHeight(aAct), Helper.getDisplayHeightReduseSystemHigh(aAct));
+		return getScaleBmp(bitmap, Helper.getDisplayWidth(), Helper.getDisplayHeightReduseSystemHigh(aAct));
 	}
 
 	public static boolean isWebUrl(String url) {
