@@ -1475,9 +1475,15 @@ public class DataCenter {
 
             @Override
             public void onThreadEndCall(Exception e) {
-                // Runs after the worker thread whether or not it failed. The day sums are fetched
-                // synchronously (async false) for the month range starting at the book's
-                // dateStart.
+                // Runs after the worker thread. A failure there is passed to onFailure. The day
+                // sums are fetched synchronously (async false) for the month range starting at
+                // the book's dateStart.
+                if (e != null) {
+                    if (aCallback != null) {
+                        aCallback.onFailure(e);
+                    }
+                    return;
+                }
                 DataCenter.getDaySumBetweenTime(Helper.getMonTimeRange(year, mon, dateStart), DataCenter.getRecordTypeIdAryByIncome(rtList, false), true, false, new OnGetDaySumBetweenTime() {
                     @Override
                     public void onFailure(Exception e) {
@@ -2088,11 +2094,11 @@ public class DataCenter {
     }
 
     public static void update_db(ModelBase aModel, OnSqlExecutedHandler handler, String... updateColumnNames) {
-        update_db(aModel, true, true, handler);
+        update_db(aModel, true, true, handler, updateColumnNames);
     }
 
     public static void update_db(ModelBase aModel, boolean isInsertWaterLog, OnSqlExecutedHandler handler, String... updateColumnNames) {
-        update_db(aModel, isInsertWaterLog, true, handler);
+        update_db(aModel, isInsertWaterLog, true, handler, updateColumnNames);
     }
 
     private static void update_db(final ModelBase aModel, final boolean isInsertWaterLog, boolean async, final OnSqlExecutedHandler callBack, final String... updateColunmsName) {
