@@ -3764,10 +3764,13 @@ public class DataMocker {
         ThreadSqlOperateUtil.startSingleSqlTask(new SqlOperateSingleThread() {
             @Override
             public void onOperatedEnd(Exception e) {
-                // With an exception, the error is only logged and no message is posted, so the
-                // callback is not called from this branch.
+                // With an exception, the error is logged and a failure message is posted, so the
+                // callback is called with false.
                 if (e != null) {
                     Logger.e(e.toString(), 5);
+                    android.os.Message failMsg = android.os.Message.obtain();
+                    failMsg.what = MessageConst.MOCK_REBUILD_END_FAIL;
+                    mhandler.sendMessage(failMsg);
                 } else {
                     Log.d("DataMocker", "mock success");
 
