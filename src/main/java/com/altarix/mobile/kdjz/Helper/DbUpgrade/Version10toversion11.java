@@ -385,6 +385,7 @@ public class Version10toversion11 extends DbUpgradeUnit implements IDbUpgradeUni
             if(listRecordType==null) {
                 try {
                     dataMocker.mockRecordTypeNew();
+                    listRecordType = db.findAll(Selector.from(RecordType.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
