@@ -28,11 +28,13 @@ public class Version11toversion12 extends DbUpgradeUnit implements IDbUpgradeUni
             e.printStackTrace();
         }
         // The new network setting starts as User.NET_MODULE_WIFI.
-        user.setNetModule(User.NET_MODULE_WIFI);
-        try {
-            db.update(user);
-        } catch (DbException e) {
-            e.printStackTrace();
+        if(user!=null) {
+            user.setNetModule(User.NET_MODULE_WIFI);
+            try {
+                db.update(user);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         }
 
         List<Record> records=null;
