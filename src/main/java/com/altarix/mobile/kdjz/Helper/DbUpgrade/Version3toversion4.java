@@ -103,7 +103,7 @@ public class Version3toversion4 extends DbUpgradeUnit implements IDbUpgradeUnit 
         }
         // Give each default account (uuid 1..n) its default color
         List<Integer> colorAccountDefault = DataMocker.getColorAccountDefault();
-        for (int n = 0; n < accounts.size(); n++) {
+        for (int n = 0; accounts != null && n < accounts.size(); n++) {
             Account account = accounts.get(n);
             // List index m pairs with account uuid m + 1. For example, the color at index 0 goes
             // to uuid 1. Accounts whose uuid is above the list size keep their color.
