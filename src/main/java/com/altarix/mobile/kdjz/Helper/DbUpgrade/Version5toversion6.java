@@ -46,7 +46,7 @@ public class Version5toversion6 extends DbUpgradeUnit implements IDbUpgradeUnit 
 
         // Image id 1 is kept. Any other id is used as an index into imgs, so old id 0 becomes 3
         // and old id 2 becomes 12.
-        if (background.getImageId() != 1) {
+        if (background != null && background.getImageId() != 1) {
             try {
                 int imageId = background.getImageId();
                 // An id outside 0..12 throws here. The error is logged, the old id stays, and the
