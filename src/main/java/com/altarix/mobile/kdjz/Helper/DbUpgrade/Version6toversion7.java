@@ -119,7 +119,6 @@ public class Version6toversion7 extends DbUpgradeUnit implements IDbUpgradeUnit 
                     _newCustomTypeObj.setUuid(DataMocker.recordType_accountTransfer);
                     _newCustomTypeObj.setIsIncoming(-1);
                     _newCustomTypeObj.setTypeDesc("转账");
-                    _newCustomTypeObj.setUuid(Helper.uuid());
                     _newCustomTypeObj.setMtime(System.currentTimeMillis()); // 更改该uuid的最新更改时间
                     // The save has to come first: saveBindingId puts the new row id on the object,
                     // and the water log entry records that id.
@@ -131,7 +130,6 @@ public class Version6toversion7 extends DbUpgradeUnit implements IDbUpgradeUnit 
                     _newCustomTypeObj.setUuid(DataMocker.recordType_accountChange);
                     _newCustomTypeObj.setIsIncoming(-1);
                     _newCustomTypeObj.setTypeDesc("余额变更");
-                    _newCustomTypeObj.setUuid(Helper.uuid());
                     _newCustomTypeObj.setMtime(System.currentTimeMillis()); // 更改该uuid的最新更改时间
                     db.saveBindingId(_newCustomTypeObj);
                     WaterLog.insert("insert", _newCustomTypeObj.name(), _newCustomTypeObj.getId(), db);
