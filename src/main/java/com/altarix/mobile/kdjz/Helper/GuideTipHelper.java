@@ -164,6 +164,9 @@ public class GuideTipHelper {
 
 						@Override
 						public void onThreadEndCall(Exception e) {
+							if (e != null || tmpG == null) {
+								return;
+							}
 							((TextView) container.findViewById(txtId))
 									.setText(tmpG.getDesc());
 							container.findViewById(viewTipId).setVisibility(
