@@ -98,7 +98,7 @@ public class RecordTypeUtil {
                     if (rt.getUuid() != lt.getUuid()){
                         List<Record> lr = DataCenter.findAll_db(Selector.from(Record.class).where("typeId", "=", lt.getUuid()));     //有相同的选项，因此去掉这个选项，把对应的typeUuid改成另一个
                         for (Record r: lr){
-                            r.setTypeId(rt.getTypeId());
+                            r.setTypeId(rt.getUuid());
                             DataCenter.update_db_im(r);
                         }
                         DataCenter.delete_db_im(lt,true);
@@ -153,7 +153,7 @@ public class RecordTypeUtil {
                 nrt.setBookUuid(0);
                 RecordType test = recordTypeCheckList.put(nrt.hashCode(),nrt);
                 if (test != null) {
-                    Log.d("debug", "type重复" + rt.getTypeDesc() + "--" + recordTypeCheckList.put(rt.hashCode(),rt).getTypeDesc() + "hash:::"+rt.hashCode());
+                    Log.d("debug", "type重复" + rt.getTypeDesc() + "--" + test.getTypeDesc() + "hash:::"+rt.hashCode());
                 }
             }
 
