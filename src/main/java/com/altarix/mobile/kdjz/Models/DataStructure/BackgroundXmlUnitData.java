@@ -244,9 +244,8 @@ public class BackgroundXmlUnitData {
                         for(int j=0;j<backgroundDatas.size();j++){
                             if(backgroundDatas.get(j).id==temp.get(i).id){
                                 temp.remove(i); //有意地删除了与内置同样的文件
-                                if(i!=0){
-                                    i--;
-                                }
+                                i--;
+                                break;
                             }
                         }
                     }
