@@ -37,7 +37,7 @@ public class ExchangeRate extends ModelSync  implements Serializable{
     public String getSyncParams() {
         // Unlike the other models this is a select-list fragment, not a plain key list:
         // last_update is formatted as text and aliased back to last_update.
-        return  " k,v,DATE_FORMAT(last_update, \"%Y-%m-%d %h:%i:%s\") last_update " ;
+        return  " k,v,DATE_FORMAT(last_update, \"%Y-%m-%d %H:%i:%s\") last_update " ;
     }
     public static final String NAME = "ExchangeRate";
     /**
