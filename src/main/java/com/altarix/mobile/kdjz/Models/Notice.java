@@ -163,7 +163,8 @@ public class Notice extends ModelSync implements Comparable<Notice> {
     @Override
     public int compareTo(Notice o) {
         // Across statuses the order is 0, then 1, then 2, then 3. For example, status 2 against
-        // status 0 returns 2 - 0 = 2, so it sorts after. Equal statuses never return 0.
+        // status 0 returns 2 - 0 = 2, so it sorts after. Within status 0, 1 or 2, ties return 0.
+        long now = System.currentTimeMillis();
         switch (getNoticeStatus(this)) {
             // Among status 3, the smaller uuid comes first.
             case STATUS_UNSETTING:
@@ -174,17 +175,17 @@ public class Notice extends ModelSync implements Comparable<Notice> {
             case STATUS_COMPLETE:
                 return getNoticeStatus(o) != STATUS_COMPLETE
                         ? STATUS_COMPLETE - getNoticeStatus(o)
-                        : this.getStart_time() > o.getStart_time() ? -1 : 1;
+                        : Long.compare(o.getStart_time(), this.getStart_time());
             // Among status 1, the event_next nearer to now comes first. The result depends on the
             // current time, so the same list can sort differently later.
             case STATUS_EXPIRE:
                 return getNoticeStatus(o) == STATUS_EXPIRE
-                        ? Math.abs(this.getEvent_next() - System.currentTimeMillis()) <= Math.abs(Math.abs(o.getEvent_next() - System.currentTimeMillis())) ? -1 : 1
+                        ? Long.compare(Math.abs(this.getEvent_next() - now), Math.abs(o.getEvent_next() - now))
                         : 1 - getNoticeStatus(o);
             // Among status 0, the event_next farther from now comes first.
             case STATUS_OVERDUE:
                 return getNoticeStatus(o) == STATUS_OVERDUE
-                        ? Math.abs(this.getEvent_next() - System.currentTimeMillis()) <= Math.abs(Math.abs(o.getEvent_next() - System.currentTimeMillis())) ? 1 : -1
+                        ? Long.compare(Math.abs(o.getEvent_next() - now), Math.abs(this.getEvent_next() - now))
                         : -1;
             default:
                 return 0;
