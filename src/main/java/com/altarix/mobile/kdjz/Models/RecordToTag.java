@@ -51,6 +51,7 @@ public class RecordToTag extends ModelSync {
      */
     public static void saveRecordTag(DbUtils DB, Record entity, List<RecordTag> recordTags) {
         ArrayList<RecordToTag> newDatas = new ArrayList<>();
+        List<RecordTag> selectedTags = null == recordTags ? null : new ArrayList<>(recordTags);
         List<RecordToTag> list = DataCenter.findAll_db(Selector.from(RecordToTag.class).where("record_id", "=", entity.getUuid()));
         // Mark every existing link deleted, then revive those whose tag is still selected
         for (RecordToTag item : list) {
@@ -83,7 +84,7 @@ public class RecordToTag extends ModelSync {
         // inserted for tags that had no link yet.
         DataCenter.updateAll_db(list, true, true, null);
         DataCenter.saveAll_db(newDatas, true, true, null);
-        entity.recordTags = recordTags;
+        entity.recordTags = selectedTags;
     }
 
     @Override
