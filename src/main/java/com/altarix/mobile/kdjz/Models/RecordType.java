@@ -403,9 +403,11 @@ public class RecordType extends ModelSync {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof RecordType) {
-            if (this.hashCode() == obj.hashCode()) {
-                return true;
-            }
+            RecordType other = (RecordType) obj;
+            String thisDesc = null != typeDesc ? typeDesc : "";
+            String otherDesc = null != other.typeDesc ? other.typeDesc : "";
+            return thisDesc.equals(otherDesc) && bookUuid == other.bookUuid
+                    && imgSrcId == other.imgSrcId && isIncoming == other.isIncoming;
         }
         return false;
     }
