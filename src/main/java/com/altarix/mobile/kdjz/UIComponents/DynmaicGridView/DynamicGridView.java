@@ -158,6 +158,9 @@ public class DynamicGridView extends GridViewNoScroll {
                     if (position != INVALID_POSITION) {
                         startDrag(position);
                     }
+                    if (mDragging && getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
