@@ -36,9 +36,12 @@ public class MyRotateAnimation {
 		// The fade is split at 70% of time; with time 1000, alpha goes 1.0 to 0.7 over 700 ms,
 		// then 0.7 to 0.0 over the last 300 ms.
 		alphaAnimation1.setDuration((long) (time * 0.7));
+		alphaAnimation1.setFillEnabled(true);
 		animationSet.addAnimation(alphaAnimation1);
 		AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.7f, 0.0f);
 		alphaAnimation2.setStartOffset((long) (time * 0.7));
+		alphaAnimation2.setFillEnabled(true);
+		alphaAnimation2.setFillBefore(false);
 		alphaAnimation2.setDuration((long) (time * 0.3));
 		animationSet.addAnimation(alphaAnimation2);
 		// true selects the closing mapping, which folds the view toward a vertical line at its
