@@ -41,9 +41,11 @@ public class ShowTokenExpiredEvent extends BaseEvent {
             api.refreshAccessToken(globalConfig.getToken(DataCenter.getUser()), new API.APICallBack() {
                 @Override
                 public void onFailure(Exception e, String msg) {
-                    // Only this message falls back to re-login; other failures call no callback.
+                    // Only this message falls back to re-login; other failures report false.
                     if (msg.contains("getRefreshToken error")) {
                         refreshTokenExpiredHandle(ctx,callBack);
+                    } else if (callBack != null) {
+                        callBack.onCallBack(false);
                     }
                 }
 
