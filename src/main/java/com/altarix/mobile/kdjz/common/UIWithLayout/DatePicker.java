@@ -285,7 +285,7 @@ public class DatePicker extends LinearLayout {
     }
 
     public ArrayList<String> getDateRange() {
-        if (dateRange.size() == 1) {
+        if (dateRange != null && dateRange.size() == 1) {
             DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
             Date dateBegin = null;
             try {
