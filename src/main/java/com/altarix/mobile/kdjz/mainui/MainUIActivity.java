@@ -527,6 +527,8 @@ public class MainUIActivity extends BaseFragmentActivity implements
 		// Any touch-down reaching the activity hides the soft keyboard of the focused view before
 		// normal handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (inputMgr == null)
+				inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null) {
 				inputMgr.hideSoftInputFromWindow(getCurrentFocus()
