@@ -177,7 +177,8 @@ public class MainUIController {
 						}
 					}
 				};
-				syncSer.doSync(false, listener);
+				if (syncSer != null)
+					syncSer.doSync(false, listener);
 				Log.d("MainActivity",
 						"onActivityResult ResultCodeQN.LOGIN_PAGE doSync");
 				break;
