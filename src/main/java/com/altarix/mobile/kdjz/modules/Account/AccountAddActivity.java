@@ -536,6 +536,7 @@ public class AccountAddActivity extends BaseActivity {
                         record.setAccountId(account.getUuid());
                         DataCenter.insert_db_im(record);
                         account.setLastBtime(System.currentTimeMillis());
+                        DataCenter.update_db_im(account);
                     }
                 }else{
                     Account account1=(Account)DataCenter.findFirst_db(Account.class,mIdAccount);
