@@ -90,6 +90,13 @@ public class AccountTransferActivity extends BaseActivity {
             // The text holds whatever the keyboard last echoed; a non-numeric value throws
             // NumberFormatException.
             moneyTransfer = Double.valueOf(txtjine.getText().toString());
+            // Undo the old pair's effect on its accounts, then apply the new amount.
+            final Account oldIn = findTransferAccount(mRecordIN.getAccountId());
+            oldIn.setMoney(oldIn.getMoney() - mRecordIN.getMoney());
+            final Account oldOut = findTransferAccount(mRecordOUT.getAccountId());
+            oldOut.setMoney(oldOut.getMoney() - mRecordOUT.getMoney());
+            actIn.setMoney(actIn.getMoney() + moneyTransfer);
+            actOut.setMoney(actOut.getMoney() - moneyTransfer);
             mRecordIN.setAccountId(actIn.getUuid());
             mRecordIN.setMoney(moneyTransfer);
             mRecordIN.setRateMoney(moneyTransfer);
@@ -105,11 +112,15 @@ public class AccountTransferActivity extends BaseActivity {
 
             Helper.showToast("修改成功");
 
-            // The database writes run off the UI thread. The event and finish run after both
+            // The database writes run off the UI thread. The event and finish run after the
             // updates, whether or not they threw.
             ThreadSqlOperateUtil.startThread(new ThreadAutoCall(){
                 @Override
                 public void doInThread() throws Exception {
+                    DataCenter.update_db_im(oldIn);
+                    DataCenter.update_db_im(oldOut);
+                    DataCenter.update_db_im(actIn);
+                    DataCenter.update_db_im(actOut);
                     DataCenter.update_db_im(mRecordIN);
                     DataCenter.update_db_im(mRecordOUT);
                 }
@@ -121,6 +132,12 @@ public class AccountTransferActivity extends BaseActivity {
                 }
             });
         }else{Helper.showToast("转入和转出不能是同一个账户哦");}
+    }
+
+    private Account findTransferAccount(long id){
+        if(actIn.getUuid() == id) return actIn;
+        if(actOut.getUuid() == id) return actOut;
+        return DataCenter.findFirstByUuid_db(Account.class, id);
     }
 
     /**
