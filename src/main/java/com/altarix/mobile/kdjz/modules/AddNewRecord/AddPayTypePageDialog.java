@@ -330,13 +330,7 @@ public class AddPayTypePageDialog extends Dialog {
 
         @Override
         public View getView(int arg0, View contentView, ViewGroup arg2) {
-            View v = null;
-            if (contentView == null) {
-                v = mUnits.get(arg0);
-            } else {
-                v = contentView;
-            }
-            return v;
+            return mUnits.get(arg0);
         }
 
     }
