@@ -154,7 +154,7 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
     public void setIsEditMode(boolean isEditMode) {
         this.isEditMode = isEditMode;
         // Leaving edit mode cancels every wobble. Cancel also fires onAnimationEnd, which resets
-        // the layer type.
+        // the layer type and the rotation.
         if (isEditMode == false) {
             for (Animator a : animators) {
                 a.cancel();
@@ -199,6 +199,11 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
         contentView.setTag(data);
 
         if (isEditMode) {
+            for (int i = animators.size() - 1; i >= 0; i--) {
+                if (animators.get(i).getTarget() == contentView) {
+                    animators.remove(i).cancel();
+                }
+            }
             ObjectAnimator oa = createBaseWobble(contentView);
             float v = 2.0f;
             // Rotation swings between +2 and -2 degrees. With REVERSE and 150 ms, one full
@@ -233,6 +238,7 @@ public class IconPayTypeAdapter extends BaseDynamicGridAdapter {
         oa.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 v.setLayerType(View.LAYER_TYPE_NONE, null);
+                v.setRotation(0);
             }
         });
         return oa;
