@@ -182,7 +182,7 @@ public class JiyibiActivity extends BaseFragmentActivity{
 
 		// When the camera comes first, uiInit is deferred to the 103 result, so maincon stays null
 		// until then.
-		if(isToTakePhotoFirst){
+		if(isToTakePhotoFirst && !isRestore){
 			PhotoSelect.doTakePhoto(this, PhotoSelect.RECORD_PHOTO);
 		}else{
             uiInit();
@@ -207,7 +207,7 @@ public class JiyibiActivity extends BaseFragmentActivity{
 		// there is nothing to show.
 		case 103:			
 	
-				if (data != null) {					
+				if (resultCode == RESULT_OK || maincon == null) {
 					if (resultCode != RESULT_OK) {
 						if (maincon == null) {
 							finish();
@@ -382,7 +382,9 @@ public class JiyibiActivity extends BaseFragmentActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		EventCenter.unRegister(this);
-		cacheUtil.clearCache();
+		if (cacheUtil != null) {
+			cacheUtil.clearCache();
+		}
 	}
 	
 	/**
