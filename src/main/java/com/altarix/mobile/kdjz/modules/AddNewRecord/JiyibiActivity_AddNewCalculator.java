@@ -24,6 +24,12 @@ public class JiyibiActivity_AddNewCalculator extends BaseFragmentActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventCenter.unRegister(this);
+        super.onDestroy();
+    }
+
     /**
      * Receives the calculator value through EventCenter and shows it as plain text.
      */
