@@ -685,7 +685,7 @@ public class JiyibiController {
         } else {
             MyLog.addLog("JiyibiController.backMain: 点击ok");
             // 金额为0退出
-            if (s.equals("0.00") || s.equals("0-.00")) {
+            if (s.equals("") || s.equals("0.00") || s.equals("0-.00")) {
                 Toast.makeText(aty, "金额不能为0", Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -1242,6 +1242,8 @@ public class JiyibiController {
                 @Override
                 public void runOperate() throws Exception {
                     DataCenter.update_db_im(aty.rData);
+                    // Direction of the record as it was loaded, used to take back the old amount.
+                    boolean wasIncome = aty.rTData != null && aty.rTData.getIsIncoming() == 1;
                     // 更改了账户
                     if (lastAccountId != aty.idAccount) {
                         // 获取账号
@@ -1260,7 +1262,7 @@ public class JiyibiController {
                             beforeAccount
                                     .setMoney(beforeAccount
                                             .getMoney()
-                                            + keyboard_rebuild.getMoneyHistory());
+                                            + (wasIncome ? -1 : 1) * keyboard_rebuild.getMoneyHistory());
                         } else {
                             finalAccount
                                     .setMoney(finalAccount
@@ -1269,7 +1271,7 @@ public class JiyibiController {
                             beforeAccount
                                     .setMoney(beforeAccount
                                             .getMoney()
-                                            - keyboard_rebuild.getMoneyHistory());
+                                            - (wasIncome ? 1 : -1) * keyboard_rebuild.getMoneyHistory());
                         }
                         DataCenter.update_db_im(finalAccount);
                         DataCenter.update_db_im(beforeAccount);
@@ -1282,14 +1284,14 @@ public class JiyibiController {
                             finalAccount
                                     .setMoney(finalAccount
                                             .getMoney()
-                                            + (keyboard_rebuild
+                                            + ((wasIncome ? -1 : 1) * keyboard_rebuild
                                             .getMoneyHistory() - finalf
                                             .getMoney()));
                         } else {
                             finalAccount
                                     .setMoney(finalAccount
                                             .getMoney()
-                                            - (keyboard_rebuild
+                                            - ((wasIncome ? 1 : -1) * keyboard_rebuild
                                             .getMoneyHistory() - finalf
                                             .getMoney()));
                         }

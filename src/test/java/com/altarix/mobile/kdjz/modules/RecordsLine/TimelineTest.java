@@ -99,6 +99,21 @@ public class TimelineTest {
         assertEquals(280, cash(), 0.001);
         assertTrue(!texts(main.findViewById(R.id.zhangben_mingxi_listview)).contains("昨日"));
 
+        // edit the 20.00 expense into a 20.00 income: the expense goes back and the income counts
+        row = row(main, "餐饮 20.00");
+        row.findViewById(R.id.img_paytype).performClick();
+        AppHost.run(1000);
+        row.findViewById(R.id.bill_list_btn_bianji).performClick();
+        edit = (JiyibiActivity) AppHost.next();
+        AppHost.run(2000);
+        edit.findViewById(R.id.jiyibi_btn_shouru).performClick();
+        AppHost.run(500);
+        edit.findViewById(R.id.rebuild_keybord_number_txt_queding).performClick();
+        AppHost.run(1000);
+        shadowOf(main).receiveResult(new Intent(main, JiyibiActivity.class), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppHost.run(2000);
+        assertEquals(320, cash(), 0.001);
+
         // book switch from the header, on the first run, where the book panel was never laid out
         // behind the guide: it still slides by its height and back
         add(66, FOOD, today, false, 2);
