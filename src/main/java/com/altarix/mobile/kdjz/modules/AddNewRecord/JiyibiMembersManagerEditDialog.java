@@ -100,7 +100,7 @@ public class JiyibiMembersManagerEditDialog extends Dialog {
 	
 		RecordTag check =DataCenter.findFirst_db(Selector.from(RecordTag.class).where("tag_name", "=", rt.getTagName()));
 		
-		final RecordTag content_tag = DataCenter.findFirst_db(Selector.from(RecordTag.class).where("tag_name", "=", content.getText().toString()));
+		final RecordTag content_tag = DataCenter.findFirst_db(Selector.from(RecordTag.class).where("tag_name", "=", content.getText().toString().trim()));
 		// This is a second lookup made before the rename, so tag keeps the old name while check is
 		// renamed below.
 		final RecordTag tag =DataCenter.findFirst_db(Selector.from(RecordTag.class).where("tag_name", "=", rt.getTagName()));
