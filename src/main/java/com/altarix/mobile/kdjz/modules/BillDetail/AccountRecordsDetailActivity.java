@@ -457,10 +457,10 @@ public class AccountRecordsDetailActivity extends BaseActivity{
 			ArrayList data = mDatas.get(position);
 			// Every group from groupRecordsByDay has at least one record, so index 0 exists.
 			Record r = (Record)data.get(0);
-			String month = String.valueOf(r.getMonth());
+			String month = String.valueOf(r.getMonth()+1);
 			String day =  String.valueOf(r.getDay());
 			// Pads to two digits, so month 3 shows as "03".
-			if (r.getMonth()<10)
+			if (r.getMonth()+1<10)
 				month = "0"+month;
 			if (r.getDay()<10)
 				day = "0"+day;
