@@ -105,6 +105,7 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
 
 		// The cast needs every entry of mDatas to be an Integer.
 		int pos = (Integer) mDatas.get(position);
+		holder.recordId = pos;
 
 		// Zero also counts as a header row, since only ids above zero are looked up as records.
 		if (pos <= 0) {
@@ -127,6 +128,9 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
 					new DataCenter.OnFindFirstHandler() {
 						@Override
 						public void onSuccess(ModelBase obj) {
+							if (holder.recordId != pos) {
+								return;
+							}
 							Record r = (Record) obj;
 							updateView(r, holder);
 						}
@@ -334,6 +338,8 @@ public class BillDetailListAdapter extends PinnedHeadListAdapter {
 
 		View conRiqi;
 		View conContent;
+
+		int recordId;
 	}
 
 	/**
