@@ -104,6 +104,7 @@ public class RecordDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (record != null) {
+                    btnShanchu.setEnabled(false);
                     deleteRecord();
                 }
             }
@@ -325,6 +326,7 @@ public class RecordDetailActivity extends BaseActivity {
             public void onOperatedEnd(Exception e) {
                 if (e != null) {
                     Toast.makeText(RecordDetailActivity.this, "删除出错", Toast.LENGTH_SHORT).show();
+                    btnShanchu.setEnabled(true);
                     return;
                 }
                 EventCenter.post(new UpdateCurFragmentEvent());
