@@ -24,6 +24,7 @@ public class BudgetTypeActivity extends BaseActivity implements View.OnClickList
 
     private void InitView() {
         btn_back = (ImageView) findViewById(R.id.budget_type_btn_back);
+        btn_back.setOnClickListener(this);
         btn_day = (LinearLayout) findViewById(R.id.budget_type_btn_day);
         btn_day.setOnClickListener(this);
         btn_week = (LinearLayout) findViewById(R.id.budget_type_btn_week);
