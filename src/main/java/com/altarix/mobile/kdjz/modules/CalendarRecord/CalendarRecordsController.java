@@ -343,6 +343,7 @@ public class CalendarRecordsController {
                     // Cells after the month's last day show the next month's dates, numbered from
                     // 1 and drawn fully transparent.
                     date -= getMonthDays(mMonth, mYear);
+                    hold.container.setOnClickListener(null);
                     hold.txtDay.setTextColor(0x00655f5f);
                     hold.txtDay.setText(String.valueOf(date));
                     hold.txtCost.setText("");
@@ -353,6 +354,7 @@ public class CalendarRecordsController {
                 // Leading cells count back from the end of the previous month. Example: offset 3
                 // and a 30-day previous month gives the cells 28, 29 and 30.
                 date += getMonthDays(mMonth - 1, mYear);
+                hold.container.setOnClickListener(null);
                 hold.txtDay.setTextColor(0x00655f5f);
                 hold.txtDay.setText(String.valueOf(date));
                 hold.txtCost.setText("");
