@@ -299,7 +299,7 @@ public class DetailListController {
                 Collections.sort(data, new Comparator<Record>() {
                     @Override
                     public int compare(Record q1, Record q2) {
-                        return (q1.getRtime() >= q2.getRtime()) ? -1 : 1;
+                        return (q1.getRtime() > q2.getRtime()) ? -1 : ((q1.getRtime() < q2.getRtime()) ? 1 : 0);
                     }
                 });
             }
