@@ -172,12 +172,7 @@ public class AccountColorSelectDialog extends BaseDialog {
 
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View rtn = null;
-			if (arg1 != null)
-				rtn = arg1;
-			else
-				rtn = mUnits.get(arg0);
-			return rtn;
+			return mUnits.get(arg0);
 		}
 
 	}
