@@ -181,6 +181,7 @@ public class BackgroundSelectDialog extends BaseDialog {
 					ArrayList<BackgroundXmlUnitData> data = getBgData();
 
 					mAdapter.setDataList(data);
+					listView.setmMaxX(Helper.dip2px(74.0F)*data.size()-Helper.getDisplayWidth());
 
 					autoScroll(curIndex, false);
 				}
