@@ -112,6 +112,7 @@ public class SelectBackgroundPictureDialog extends BaseDialog {
 		txtTitle=findViewById(R.id.change_background_picture_up_con);  	//取消渐变的整个条
 		txtTitle.setVisibility(View.INVISIBLE);
 		scrollbar=(HorizontalScrollView)findViewById(R.id.change_background_scrollview);
+		conBgs=(LinearLayout)scrollbar.getChildAt(0);
 		findViewById(R.id.change_background_picture_con).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
