@@ -480,6 +480,10 @@ public class GestureLockEnterFragment extends BaseFragment implements View.OnCli
         handler.postDelayed(new Runnable() {
             public void run() {
 
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
+
                 ImageView imgBG = (ImageView) getActivityBase().findViewById(R.id.gesture_verify_bg);
 
                 imgBG.setImageBitmap(RecordDetailsController.bgBmp);
