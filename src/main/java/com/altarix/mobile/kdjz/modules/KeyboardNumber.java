@@ -135,6 +135,9 @@ public class KeyboardNumber {
                     this.txtIp.setText(Helper.formatNumber(moneyRecords));
                 }
                 setPreDotString();
+            } else {
+                this.txtIp.setText(Helper.formatNumber(moneyRecords));
+                setPreDotString();
             }
         }else if (plugModule ==MODULE_REDUSE){
             if (isClickNumber){
@@ -146,6 +149,9 @@ public class KeyboardNumber {
                     moneyRecords-=Double.valueOf(txtOpearNumber);
                     this.txtIp.setText(Helper.formatNumber(moneyRecords));
                 }
+                setPreDotString();
+            } else {
+                this.txtIp.setText(Helper.formatNumber(moneyRecords));
                 setPreDotString();
             }
         }else {
@@ -459,9 +465,10 @@ public class KeyboardNumber {
      */
     public void setPreDotString() {
         int tmp1 = (int) Double.parseDouble(String.valueOf(moneyRecords));
-        Double tmp2 = moneyRecords - tmp1;
-        txtContentPre = String.valueOf(tmp1);
-        txtContentDot = String.valueOf(Math.round(tmp2 * 100));
+        Double tmp2 = Math.abs(moneyRecords - tmp1);
+        txtContentPre = (moneyRecords < 0 && tmp1 == 0 ? "-" : "") + String.valueOf(tmp1);
+        long cents = Math.round(tmp2 * 100);
+        txtContentDot = cents > 0 && cents < 10 ? "0" + cents : String.valueOf(cents);
     }
 
     /**
