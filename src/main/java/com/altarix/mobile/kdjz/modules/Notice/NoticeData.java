@@ -355,10 +355,10 @@ public class NoticeData {
                         event_calendar.set(event_calendar.get(Calendar.YEAR),event_calendar.get(Calendar.MONTH),dayCalendar.get(Calendar.DAY_OF_MONTH),event_calendar.get(Calendar.HOUR_OF_DAY),event_calendar.get(Calendar.MINUTE));
                     }
                     break;
-                // Unknown repeat codes schedule now plus one day. The passed calendar is not used
-                // in this branch.
+                // Unknown repeat codes schedule now plus one day. The passed calendar is moved to
+                // that time in this branch.
                 default:
-                    event_calendar = Calendar.getInstance();
+                    event_calendar.setTimeInMillis(System.currentTimeMillis());
                     event_calendar.add(Calendar.DATE, 1);
                     break;
             }
@@ -394,10 +394,10 @@ public class NoticeData {
                     double rateMoney = 1.0;
                     try {
                         // The amount in notice_content is in the template's currency. It is
-                        // converted with the rate between the used book and that currency. The
+                        // converted with the rate between the template's book and that currency. The
                         // rate falls back to 1.0 when the lookup fails. Content "100" at rate 6.5
                         // stores rateMoney 100 and money 650.
-                        rateMoney = DataCenter.findExchangeBetweenListBookAndCurrency(DataCenter.getUser().getUsedBookUuid(), rate);
+                        rateMoney = DataCenter.findExchangeBetweenListBookAndCurrency(json.getLong("list_id"), rate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
