@@ -1772,6 +1772,7 @@ public class RecordDetailsController {
      */
 
     public void setBookTitle(ListBook book) {
+        if (book == null) return;
         String title = book.getList_name();
         if (title.length() > 5) {
             title = title.substring(0, 4) + "...";
