@@ -137,6 +137,9 @@ public class RecordsLineFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // A new controller is made for each view creation. mainVp is copied here, so it must
         // already be set, and a later reassignment does not reach rdCon.
+        if (rdCon != null) {
+            EventCenter.unRegister(rdCon);
+        }
         rdCon = new RecordDetailsController(this);
         rdCon.mainVp = mainVp;
         // A registration failure is logged and view creation continues. In that case the fragment
