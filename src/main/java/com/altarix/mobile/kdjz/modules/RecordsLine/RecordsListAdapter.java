@@ -453,7 +453,7 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                     Record tdata = null;
                     try {
                         // This is a cache hit: bind immediately. On a miss the record is loaded
-                        // asynchronously, cached, and then bound.
+                        // asynchronously, cached, and then bound if the row still shows it.
                         tdata = recordsCache.get(mDatasId.get(aPos));
                     }catch (Exception e){
                         e.printStackTrace();
@@ -467,7 +467,9 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                             public void onSuccess(ModelBase obj) {
                                 if (obj != null) {
                                     recordsCache.put(obj.getId(), (Record)obj);
-                                    onRecordGotHandler(finalAVh, finalAConvertView, aParent, (Record) obj, curPosition);
+                                    if (finalAVh.id == obj.getId()) {
+                                        onRecordGotHandler(finalAVh, finalAConvertView, aParent, (Record) obj, curPosition);
+                                    }
                                 }
                             }
 
@@ -736,7 +738,7 @@ public class RecordsListAdapter extends BaseAdapter implements SectionIndexer {
                         // income subtracts it.
                         if(rData.getRtime()>account.getLastBtime()){
                             //更新账本持有金额
-                            if (rType.getIsIncoming() != 1) {
+                            if (rType == null || rType.getIsIncoming() != 1) {
                                 account.setMoney(account.getMoney() + rData.getMoney());
                             } else {
                                 account.setMoney(account.getMoney() - rData.getMoney());
