@@ -113,8 +113,8 @@ public class ReportFinance extends BaseController {
             public void onThreadEndCall(Exception e) {
                 // Assets are divided by 30 days of average spending. For example, assets of 9000
                 // with spending of 3000 over 90 days give 9000 / (30 × 3000 / 90) = 9 months, and
-                // the int cast drops any fraction.
-                int res = (int) (curProperty / (30f * moneySum / days));
+                // the int cast drops any fraction. No spending gives 0.
+                int res = moneySum != 0 ? (int) (curProperty / (30f * moneySum / days)) : 0;
                 ((TextView) viewContent.findViewById(R.id.report_finance_txt_my1)).setText(res + "个月"); //总资产 / 月平均开支
             }
         });
