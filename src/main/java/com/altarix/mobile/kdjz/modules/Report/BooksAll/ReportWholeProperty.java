@@ -459,6 +459,7 @@ public class ReportWholeProperty extends BaseController
     public void update(int year, int index)
     {
         curYear = year;
+        selectIndex = index;
         report_time.setText(year + "年");
 
 
