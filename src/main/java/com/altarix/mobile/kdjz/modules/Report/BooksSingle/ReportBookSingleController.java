@@ -179,8 +179,8 @@ public class ReportBookSingleController extends BaseController {
      * 更新界面
      */
     public void updateUI() {
-        // With no book selected, the cards, date label and selector stay untouched.
-        if (curBook != null) {
+        // With no book selected, or before init, the cards, date label and selector stay untouched.
+        if (curBook != null && isInit) {
             rtMonth.update(curBook, curYear, curMonth);
             moneyTrend.update(curBook, curYear);
             rtYear.update(curBook, curYear, curMonth);
