@@ -78,11 +78,12 @@ public class ReportRecordsList extends BaseController {
         // The typeId of this aggregated row selects the record type that supplies the icon and
         // name.
         RecordType rt = getTypeByUui(db.getLong("typeId"));
-        rtImg.setImageResource(ResManager.getPayTypeIconResId(rt.getImgSrcId()).drawableId);
+        if (rt != null)
+            rtImg.setImageResource(ResManager.getPayTypeIconResId(rt.getImgSrcId()).drawableId);
         // Share of the total; e.g. a type summing 25 out of moneySum 200 gives 0.125, i.e. 12.5
         // percent.
         Double portion = ((double) db.getFloat("sum(money)")) / moneySum;
-        rtName.setText(rt.getTypeDesc() + " " + Helper.formatNumberByLen(Double.valueOf(portion * 100), 1) + "%");
+        rtName.setText((rt != null ? rt.getTypeDesc() + " " : "") + Helper.formatNumberByLen(Double.valueOf(portion * 100), 1) + "%");
         // The int cast truncates, so 12.5 percent fills the bar only to 12.
         rtProgress.setProgress((int) (portion * 100));
         rtMoney.setText(String.valueOf(db.getFloat("sum(money)")));
