@@ -188,6 +188,9 @@ public class ChartLineActivity extends BaseActivity implements
 			if ("".equals(resutl)) {
 				continue;
 			}
+			if (dataMap.get(1 + record.getMonth()) == null) {
+				continue;
+			}
 
 			double value = 0;
 
