@@ -99,7 +99,8 @@ public class LineChartFragment extends Fragment implements
 	private boolean IsZCCheck;
 	private boolean IsJYcheck;
 	/**
-	 * Leaves listBook unset. onCreateView reads it, so it must be set before the view is created.
+	 * Leaves listBook unset. onCreateView builds the content only when it is set, so refreshData
+	 * must supply it otherwise.
 	 */
 	public LineChartFragment() {
 
@@ -245,10 +246,12 @@ public class LineChartFragment extends Fragment implements
 		mListview.addHeaderView(ChartView);
 		mListview.setDivider(new ColorDrawable(Color.parseColor("#e5e5e5")));
 		mListview.setDividerHeight(1);
-		initdata();
-		initview();
-		initBTN();
-		initCharLine();
+		if (listBook != null) {
+			initdata();
+			initview();
+			initBTN();
+			initCharLine();
+		}
 		return mGrouper;
 
 	}
