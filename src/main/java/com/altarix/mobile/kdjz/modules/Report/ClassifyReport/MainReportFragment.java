@@ -135,10 +135,12 @@ public class MainReportFragment extends BaseLoadingFragment {
 			}else{
 				aCurYear++;
 			}
-			// In the line chart only the year moves. A year after this one is refused before any
-			// field changes.
+			// In the line chart the year moves, and in this year the month is held to the current
+			// one. A year after this one is refused before any field changes.
 			if(aCurYear>tempYear)//超过今年不可点击
 				return ret;
+			if(aCurYear==tempYear && aCurMonth>tempMonth)
+				aCurMonth = tempMonth;
 		}
 
 		// 判断月范围是否合法
