@@ -704,6 +704,7 @@ public class OldReportFragment extends BaseLoadingFragment {
         // month for the next initView().
         isIncoming = false;
         enterTime = 0;
+        dateRange = null;
 
     }
 
