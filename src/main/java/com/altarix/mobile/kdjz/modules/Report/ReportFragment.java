@@ -491,7 +491,8 @@ public class ReportFragment extends BaseLoadingFragment {
             @Override
             public void onThreadEndCall(Exception exception) {
                 // Runs after the background query. If getData threw, mData keeps its previous
-                // value.
+                // value, or is empty when there is no previous value.
+                if (mData == null) mData = new ReduceByTypeData[0];
                 chartInit(mData);
                 listViewInit(mData);
                 // Must run before clickListenerInit. clickListenerInit calls refresh(), which uses
@@ -560,6 +561,7 @@ public class ReportFragment extends BaseLoadingFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                if (i == 0) return;
                 final BillDetailIntent intent_bd = new BillDetailIntent(getActivityBase());
                 if (!isInBetween) {
                     try {
