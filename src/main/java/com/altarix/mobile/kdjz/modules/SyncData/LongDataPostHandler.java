@@ -44,8 +44,8 @@ public class LongDataPostHandler {
             public void onSuccess(Object response) {
                 Logger.d("SyncService_v2", "postLogData success progress:" + postIndex);
                 try {
-                    // Cleanup errors are only logged, so the remaining batches still go out.
-                    WaterLog.clean(maxId, type);
+                    // Records are cleaned only after the last batch; cleanup errors are only logged.
+                    if (postIndex + 1 >= postIndexSum) WaterLog.clean(maxId, type);
                 } catch (Exception ex) {
                     Logger.d(ex.getMessage());
                 }
