@@ -154,11 +154,13 @@ public class SyncService_v2 extends Service {
         globalConf = DataCenter.getGlobalConfig();
 
         if (this.isSyncable()) {
-            // A run is in flight while progress is below the total. A manual request then only
-            // switches the run to manual, so token prompts are shown, and reports true without
-            // starting a second run.
-            if (mProgress < mProgressSum && !isAuto) {
-                this.isAuto = isAuto;
+            // A run is in flight while progress is below the total. A request then reports true
+            // without starting a second run; a manual one also switches the run to manual, so
+            // token prompts are shown.
+            if (mProgress < mProgressSum) {
+                if (!isAuto) {
+                    this.isAuto = isAuto;
+                }
                 synced = true;
             } else {
                 System.gc();
@@ -597,6 +599,7 @@ public class SyncService_v2 extends Service {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                syncOver(false);
             }
         } else {
             syncOver(false);
