@@ -93,9 +93,14 @@ public class UploadPhotoService extends Service {
 
                     @Override
                     public void onFailure(Exception exception, String message) {
-                        // An expired access token is refreshed, saved, and the photo token request
-                        // is repeated with it.
-                        if (message.equals("Unauthorized")) {
+                        // With the counter at 0, a failure is retried immediately up to four
+                        // times. The fifth failure resets the counter so a later call starts
+                        // fresh. An expired access token is refreshed, saved, and the photo token
+                        // request is repeated with it; that attempt counts as a retry too.
+                        if (getTokenPhotoTimes > 3) {
+                            getTokenPhotoTimes = 0;
+                        } else if (message.equals("Unauthorized")) {
+                            getTokenPhotoTimes += 1;
                             api.refreshAccessToken(globalConfig.getToken(getUserQn()),
                                     new API.APICallBack() {
                                         @Override
@@ -114,13 +119,6 @@ public class UploadPhotoService extends Service {
 
                                         }
                                     });
-                        }
-                        // With the counter at 0, a failure is retried immediately up to four
-                        // times. The fifth failure resets the counter so a later call starts
-                        // fresh. An "Unauthorized" failure both refreshes and counts here, so two
-                        // requests can follow it.
-                        if (getTokenPhotoTimes > 3) {
-                            getTokenPhotoTimes = 0;
                         } else {
                             getPhotoToken();
                             getTokenPhotoTimes += 1;
@@ -190,7 +188,7 @@ public class UploadPhotoService extends Service {
 
     /**
      * At most one background is uploaded per call. The scan stops at the first book that still
-     * needs one, whether or not its file exists.
+     * needs one and whose file exists.
      */
     public void setUploadingListbookBgPhoto() throws Exception {
         final ArrayList<ListBook> books = (ArrayList<ListBook>) DataCenter.findAll_db(ListBook.class);
@@ -217,11 +215,11 @@ public class UploadPhotoService extends Service {
                                         // The flag is cleared before chaining, so the next pass
                                         // can start another background upload.
                                         isUploadingListBookBg = false;
-                                        syncPhotoDatas();
                                         if (info.isOK()) {
                                             Log.d("UploadPhotoService", "uploadCustomBg success");
                                             books.get(finalI).setIsBgImgCustomSynced(1);
                                             DataCenter.update_db(books.get(finalI));
+                                            syncPhotoDatas();
                                         } else {
                                             Log.d("UploadPhotoService", "uploadCustomBg failed  " + info.error);
                                             // With "no token", a new photo token is requested. The
@@ -235,6 +233,7 @@ public class UploadPhotoService extends Service {
                                             if (info.error.equals("file exists")) {
                                                 books.get(finalI).setIsBgImgCustomSynced(1);
                                                 DataCenter.update_db(books.get(finalI));
+                                                syncPhotoDatas();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -242,8 +241,8 @@ public class UploadPhotoService extends Service {
                                 }
                             }, null);
 
+                    return;
                 }
-                return;
             }
         }
     }
