@@ -374,6 +374,14 @@ public class CurrencySelectActivity extends BaseActivity implements View.OnClick
             listBook.setList_budget(listBook.getList_rate_budget()*getRateCache(listBook.getList_budget_ratename(),mCurrency.englishName));
             DataCenter.update_db(listBook);
         }
+        if(defaultBook.getList_rate_budget()==0)
+        {
+            defaultBook.setList_rate_budget(defaultBook.getList_budget());
+        }
+        if(defaultBook.getList_budget_ratename()==null || defaultBook.getList_budget_ratename().equals(""))
+        {
+            defaultBook.setList_budget_ratename("CNY");
+        }
         defaultBook.setList_budget(defaultBook.getList_rate_budget()*getRateCache(defaultBook.getList_budget_ratename(),mCurrency.englishName));
         // Set after the budget conversion above; saveNeedRateList in onSuccess reads the used
         // currency, so it must already be the new one.
