@@ -648,6 +648,7 @@ public class LoginFragment extends BaseFragment {
                     RegisterFragmentByPhone2.Register(mAty, userEmail, account, userNickname, userPassword, userHeadPhoto, new RegisterFragmentByPhone2.OnRegisterCallBack() {
                         @Override
                         public void onSuccessedcallBack() {
+                            evt = new LoginOrRegisterClosEvent();
                             mAty.setResult(600, new Intent());
                             end();
                         }
@@ -657,6 +658,9 @@ public class LoginFragment extends BaseFragment {
                             Helper.showToast("登录失败");
                         }
                     });
+                } else if (!msg.equals("User not found.") && !msg.equals("Wrong password.")) {
+                    // API.checkInV2 already shows these two.
+                    Helper.showToast("登录失败");
                 }
             }
         });
