@@ -75,13 +75,13 @@ public class RegisterFragmentByPhone extends BaseFragment {
                                                 api.getIdentifyingCode(phoneNumber, new API.APICallBack() {
                                                     @Override
                                                     public void onFailure(Exception ex, String message) {
-
+                                                        phoneNumber = "";
                                                     }
                                                     @Override
                                                     public void onSuccess(Object object) {
                                                         Log.d("phoneCode","success");
                                                         // Step 2 opens only after the code request succeeds.
-                                                        // A failed request shows nothing.
+                                                        // A failed request clears the stored number, so the next tap asks again.
                                                         jumpToStep2();
                                                     }
                                                 });
