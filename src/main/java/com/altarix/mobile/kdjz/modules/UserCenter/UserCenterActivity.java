@@ -799,6 +799,7 @@ public class UserCenterActivity extends BaseActivity {
     		// A non-empty head comes from a login or register event. It is shown directly, and
     		// tmpHandler then uploads it.
     		if(head!=null && !head.equals("")){
+    			txtHead.setText(!finalOneUser.getNick().equals("") && !finalOneUser.getNick().equals("null") ? finalOneUser.getNick() : finalOneUser.getUsername());
     			BitmapHelperQN.display_head_photo(imgC, head, getApplicationContext(), Helper.dip2px(80),Helper.dip2px(80),tmpHandler);
 			}else{
 				// A nick that is empty or the literal text "null" counts as absent, and the
