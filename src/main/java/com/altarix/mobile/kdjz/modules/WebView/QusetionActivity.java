@@ -121,7 +121,7 @@ public class QusetionActivity extends Activity {
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                webView.goBack();//返回上一页面  
+                btn_back.performClick();//返回上一页面  
                 return true;
             } else {
                 finish();
