@@ -353,6 +353,20 @@ public class CurrencySelectActivity extends BaseActivity implements View.OnClick
     }
 
     /**
+     * A zero list_rate_budget is seeded from list_budget, and a missing rate name counts as CNY.
+     */
+    private void seedBudgetRate(ListBook listBook) {
+        if(listBook.getList_rate_budget()==0)
+        {
+            listBook.setList_rate_budget(listBook.getList_budget());
+        }
+        if(listBook.getList_budget_ratename()==null || listBook.getList_budget_ratename().equals(""))
+        {
+            listBook.setList_budget_ratename("CNY");
+        }
+    }
+
+    /**
      * Changes an existing base currency: converts every book budget, then the chosen book, then
      * every record, and only then posts the update events and leaves.
      */
@@ -360,28 +374,14 @@ public class CurrencySelectActivity extends BaseActivity implements View.OnClick
         dialog.show();
         List<ListBook> llist = DataCenter.findAll_db(Selector.from(ListBook.class).where("is_deleted", "=", 0));
         for (final ListBook listBook : llist) {
-            if(listBook.getList_rate_budget()==0)
-            {
-                listBook.setList_rate_budget(listBook.getList_budget());
-            }
-            if(listBook.getList_budget_ratename()==null || listBook.getList_budget_ratename().equals(""))
-            {
-                listBook.setList_budget_ratename("CNY");
-            }
+            seedBudgetRate(listBook);
             // list_rate_budget holds the budget in list_budget_ratename and list_budget the amount
             // in the base currency. Example: 100 with ratename CNY and a CNY-to-USD net rate of
             // 0.14 gives list_budget 14. A zero list_rate_budget is first seeded from list_budget.
             listBook.setList_budget(listBook.getList_rate_budget()*getRateCache(listBook.getList_budget_ratename(),mCurrency.englishName));
             DataCenter.update_db(listBook);
         }
-        if(defaultBook.getList_rate_budget()==0)
-        {
-            defaultBook.setList_rate_budget(defaultBook.getList_budget());
-        }
-        if(defaultBook.getList_budget_ratename()==null || defaultBook.getList_budget_ratename().equals(""))
-        {
-            defaultBook.setList_budget_ratename("CNY");
-        }
+        seedBudgetRate(defaultBook);
         defaultBook.setList_budget(defaultBook.getList_rate_budget()*getRateCache(defaultBook.getList_budget_ratename(),mCurrency.englishName));
         // Set after the budget conversion above; saveNeedRateList in onSuccess reads the used
         // currency, so it must already be the new one.
