@@ -796,20 +796,18 @@ public class UserCenterActivity extends BaseActivity {
 
 		if(finalOneUser!=null && finalOneUser.isUserLogin()){
 			headRing1.setVisibility(View.VISIBLE);
+			// A nick that is empty or the literal text "null" counts as absent, and the
+			// username is shown instead.
+			if(!finalOneUser.getNick().equals("") && !finalOneUser.getNick().equals("null")){
+				txtHead.setText(finalOneUser.getNick());
+			}else{
+				txtHead.setText(finalOneUser.getUsername());
+			}
     		// A non-empty head comes from a login or register event. It is shown directly, and
     		// tmpHandler then uploads it.
     		if(head!=null && !head.equals("")){
-    			txtHead.setText(!finalOneUser.getNick().equals("") && !finalOneUser.getNick().equals("null") ? finalOneUser.getNick() : finalOneUser.getUsername());
     			BitmapHelperQN.display_head_photo(imgC, head, getApplicationContext(), Helper.dip2px(80),Helper.dip2px(80),tmpHandler);
 			}else{
-				// A nick that is empty or the literal text "null" counts as absent, and the
-				// username is shown instead.
-				if(!finalOneUser.getNick().equals("") && !finalOneUser.getNick().equals("null")){
-					txtHead.setText(finalOneUser.getNick());
-				}else{
-					txtHead.setText(finalOneUser.getUsername());
-				}
-
 				if(!finalOneUser.getImgHead().equals("") && !finalOneUser.getImgHead().equals("null") ){
 					// Only web URLs get tmpHandler, so only those lead to a server update. Other
 					// heads are shown with no handler.
