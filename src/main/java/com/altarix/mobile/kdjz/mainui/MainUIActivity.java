@@ -82,6 +82,7 @@ public class MainUIActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// Runs before the isDebuggable checks below, which drive Logger and StrictMode.
 		Helper.updateDebuggable(this);
@@ -164,12 +165,11 @@ public class MainUIActivity extends BaseFragmentActivity implements
 
 	/** 当加载loading窗口结束之后调用 */
 	public void onLoadingCallBack(LoadingEndEvent event) {
-		// mMainUiLayer, mainuiCon, umengcon and inputMgr are assigned only in this method, so they
-		// stay null until loading has ended.
+		// mMainUiLayer, mainuiCon and umengcon are assigned only in this method, so they stay null
+		// until loading has ended.
 		Logger.d("Loading", "onLoadingCallBack");
 		DataBase.setContext(GlobalContext.getInstance());
 		DataCenter.init(DataBase.getInstance());
-		inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// A NoticeData failure is only logged, and the finally still runs CheckLocalAccount, whose
 		// failure is also only logged, so startup continues.
@@ -527,8 +527,6 @@ public class MainUIActivity extends BaseFragmentActivity implements
 		// Any touch-down reaching the activity hides the soft keyboard of the focused view before
 		// normal handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (inputMgr == null)
-				inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null) {
 				inputMgr.hideSoftInputFromWindow(getCurrentFocus()
