@@ -71,26 +71,14 @@ public class TimelineTest {
         assertEquals("the refresh has ended", 0, main.findViewById(R.id.zhangben_mingxi_listview).getTop());
 
         // edit: 12.50 -> 20 on the add screen, the balance moves by the difference
-        View row = row(main, "餐饮 12.50");
-        row.findViewById(R.id.img_paytype).performClick();
-        AppHost.run(1000);
-        row.findViewById(R.id.bill_list_btn_bianji).performClick();
-        JiyibiActivity edit = (JiyibiActivity) AppHost.next();
-        AppHost.run(2000);
-        for (int key : new int[]{R.id.rebuild_keybord_number_txt_c, R.id.rebuild_keybord_number_txt2,
-                R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt_queding}) {
-            edit.findViewById(key).performClick();
-            AppHost.run(50);
-        }
-        AppHost.run(1000);
-        shadowOf(main).receiveResult(new Intent(main, JiyibiActivity.class), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        AppHost.run(2000);
+        editRow(main, "餐饮 12.50", R.id.rebuild_keybord_number_txt_c, R.id.rebuild_keybord_number_txt2,
+                R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt_queding);
         assertEquals(20, ((Record) DataCenter.findFirst_db(Record.class, 1)).getMoney(), 0.001);
         assertEquals(272, cash(), 0.001);
         assertTrue(texts(main.findViewById(R.id.zhangben_mingxi_listview)).contains("[支出 20.00][餐饮 20.00]"));
 
         // delete: the expense goes back to the account
-        row = row(main, "交通 8.00");
+        View row = row(main, "交通 8.00");
         row.findViewById(R.id.img_paytype).performClick();
         AppHost.run(1000);
         row.findViewById(R.id.bill_list_btn_shanchu).performClick();
@@ -100,18 +88,7 @@ public class TimelineTest {
         assertTrue(!texts(main.findViewById(R.id.zhangben_mingxi_listview)).contains("昨日"));
 
         // edit the 20.00 expense into a 20.00 income: the expense goes back and the income counts
-        row = row(main, "餐饮 20.00");
-        row.findViewById(R.id.img_paytype).performClick();
-        AppHost.run(1000);
-        row.findViewById(R.id.bill_list_btn_bianji).performClick();
-        edit = (JiyibiActivity) AppHost.next();
-        AppHost.run(2000);
-        edit.findViewById(R.id.jiyibi_btn_shouru).performClick();
-        AppHost.run(500);
-        edit.findViewById(R.id.rebuild_keybord_number_txt_queding).performClick();
-        AppHost.run(1000);
-        shadowOf(main).receiveResult(new Intent(main, JiyibiActivity.class), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        AppHost.run(2000);
+        editRow(main, "餐饮 20.00", R.id.jiyibi_btn_shouru, R.id.rebuild_keybord_number_txt_queding);
         assertEquals(320, cash(), 0.001);
 
         // book switch from the header, on the first run, where the book panel was never laid out
@@ -157,6 +134,23 @@ public class TimelineTest {
                 EventCenter.post(new UpdateRecordsLineEvent(true, false));
             }
         });
+        AppHost.run(2000);
+    }
+
+    /** Opens the row's record on the add screen, taps the given keys there and hands its result back. */
+    private static void editRow(Activity main, String text, int... keys) throws Exception {
+        View row = row(main, text);
+        row.findViewById(R.id.img_paytype).performClick();
+        AppHost.run(1000);
+        row.findViewById(R.id.bill_list_btn_bianji).performClick();
+        JiyibiActivity edit = (JiyibiActivity) AppHost.next();
+        AppHost.run(2000);
+        for (int key : keys) {
+            edit.findViewById(key).performClick();
+            AppHost.run(500);
+        }
+        AppHost.run(1000);
+        shadowOf(main).receiveResult(new Intent(main, JiyibiActivity.class), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppHost.run(2000);
     }
 
