@@ -548,14 +548,14 @@ public class ListBook extends ModelSync implements Serializable{
     public int getColorReal(String colorStr){
         int color = 0;
         // The "#ff" prefix forces full opacity, e.g. "655f5f" becomes 0xff655f5f.
-        colorStr = getDefaultColor(colorStr);
         try {
+            colorStr = getDefaultColor(colorStr);
             color = Color.parseColor("#ff" + colorStr);
         } catch (Exception e) {
         }
 
-        // With alpha fixed at ff a parsed color is never 0, so 0 here means parsing failed; fall
-        // back to the default color.
+        // With alpha fixed at ff a parsed color is never 0, so 0 here means no color was stored
+        // or parsing failed; fall back to the default color.
         if(color == 0){
             color = Color.parseColor("#ff" +getDefaultColor(""));
         }

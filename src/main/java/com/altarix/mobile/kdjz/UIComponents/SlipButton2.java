@@ -153,13 +153,13 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                     setAnimation(!choose);
                 } else {
                     if (isAniComple) {
-                        if (isSetListen) {
-                            if (choose != Nochoose) {
-                                // The listener runs before choose is updated, so GetCheck() inside
-                                // it still returns the old state.
+                        if (choose != Nochoose) {
+                            // The listener runs before choose is updated, so GetCheck() inside
+                            // it still returns the old state.
+                            if (isSetListen) {
                                 ChgLsn.OnChanged(Nochoose);
-                                choose = Nochoose;
                             }
+                            choose = Nochoose;
                         }
                     }
                 }
@@ -174,11 +174,11 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                     setAnimation(!choose);
                 } else {
                     if (isAniComple) {
-                        if (isSetListen) {
-                            if (choose != Nochoose) {
+                        if (choose != Nochoose) {
+                            if (isSetListen) {
                                 ChgLsn.OnChanged(Nochoose);
-                                choose = Nochoose;
                             }
+                            choose = Nochoose;
                         }
                     }
                 }
@@ -213,11 +213,11 @@ public class SlipButton2 extends LinearLayout implements View.OnTouchListener {
                     // Commits only once the gesture has ended. During a drag, the commit waits for
                     // ACTION_UP.
                     if (isUp || isCancel) {
-                        if (isSetListen) {
-                            if (choose != Nochoose) {
+                        if (choose != Nochoose) {
+                            if (isSetListen) {
                                 ChgLsn.OnChanged(Nochoose);
-                                choose = Nochoose;
                             }
+                            choose = Nochoose;
                         }
                     }
                     isUp = false;

@@ -290,12 +290,11 @@ public class MainUiLayer {
         for (int i = 0; i < btnImgs.size(); i++) {
             if (curIndex == i) {
                 BitmapHelperQN.displayThemeImg(btnImgs.get(curIndex), image_on[curIndex], mContext);
-                // Runs once, for the current tab. setSelect(0) matches no entry in btn_ids, so it
-                // lights the first tab's icon, and selectedHandler leaves curIndex unchanged and
-                // sends onFragmentSelectCancel to every page.
+                // Runs once, for the current tab: it is selected again, so its icon is lit and
+                // the other pages get onFragmentSelectCancel.
                 firstOpen();
                 closeAllBtn();
-                setSelect(0);
+                setSelect(btn_ids[curIndex]);
             } else {
                 BitmapHelperQN.displayThemeImg(btnImgs.get(i), image_off[i], mContext);
             }
@@ -394,11 +393,12 @@ public class MainUiLayer {
 
                 mainToolsBar.setBackgroundColor(Color.WHITE);
             }
-            // Must run before lastIndex is updated, because it uses lastIndex to switch off the
-            // previously selected icon.
-            updateThemeUI();
-            lastIndex = curIndex;
         }
+        // Runs also when the same tab is tapped again, as the icons were reset above. Must run
+        // before lastIndex is updated, because it uses lastIndex to switch off the previously
+        // selected icon.
+        updateThemeUI();
+        lastIndex = curIndex;
     }
 
     //设置图片的数据源
@@ -503,7 +503,7 @@ public class MainUiLayer {
     public void updateThemeUI() {
         BitmapHelperQN.displayThemeImg(btnImgs.get(curIndex), image_on[curIndex], mContext);
         // -1 means no tab has been selected yet, so there is no previous icon to switch off.
-        if (lastIndex != -1) {
+        if (lastIndex != -1 && lastIndex != curIndex) {
             BitmapHelperQN.displayThemeImg(btnImgs.get(lastIndex), image_off[lastIndex], mContext);
         }
         if (curIndex == 0) {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.altarix.mobile.kdjz.UIComponents.AutofitView.AutofitTextViewZh;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Touch behaviour of the app's own list, pad and text views. */
+/** Touch behaviour of the app's own list, pad, switch and text views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -197,6 +199,21 @@ public class UIComponentsTest {
         drag(inputPad, new float[][]{{50, 50}, {150, 150}, {250, 250}, {250, 150}});
 
         assertEquals(Arrays.asList("ok", "fail", "input 1596"), log);
+    }
+
+    @Test
+    public void switchWithoutAChangeListenerTurnsOnAndOffOnTaps() {
+        SlipButton2 slip = new SlipButton2(ctx);
+        View inner = View.inflate(ctx, com.altarix.mobile.kdjz.R.layout.silp_button, slip);
+        show(slip, 300, 100);
+        slip.Init(ctx, (ImageView) inner.findViewById(com.altarix.mobile.kdjz.R.id.iv_btn),
+                (LinearLayout) inner.findViewById(com.altarix.mobile.kdjz.R.id.bg_on));
+        for (boolean on : new boolean[]{true, false}) {
+            touch(slip, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(slip, MotionEvent.ACTION_UP, 5, 5);
+            idle(600);
+            assertEquals(on, slip.GetCheck());
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ public class PinnedHeadListContainer extends RelativeLayout {
 
 	private int state;
 	private int lastState = 0;
+	private int lastPosition = -1;
 
 	public PinnedHeadListContainer(Context context) {
 		super(context);
@@ -81,11 +82,13 @@ public class PinnedHeadListContainer extends RelativeLayout {
 
 		state = mAdapter.getPinnedHeaderState(position);
 		int topy = 0;
-		// Unchanged states are skipped, except PUSHED_UP, whose offset follows every scroll step.
-		if (state != PinnedHeaderListAdapter.PINNED_HEADER_PUSHED_UP && lastState == state) {
+		// An unchanged state at the same row is skipped, except PUSHED_UP, whose offset follows
+		// every scroll step. A jump to another row may reach another group in the same state.
+		if (state != PinnedHeaderListAdapter.PINNED_HEADER_PUSHED_UP && lastState == state && lastPosition == position) {
 			return;
 		}
 		lastState = state;
+		lastPosition = position;
 
 		// The header describes the row above the first visible one, clamped to 0.
 		int pos_header1 = position - 1;

@@ -62,11 +62,11 @@ public class LoginActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_frame);
 
-        // Flags and the first fragment are set only on first creation. After recreation the
-        // fragment is restored, but isFromLock and isTokenExpired return to false.
+        // The flags are read on every creation, as the intent still holds them; the first fragment
+        // is added only on first creation, and is restored after recreation.
+        isFromLock = getIntent().getBooleanExtra("isFromLock", false);
+        isTokenExpired = getIntent().getBooleanExtra("isTokenExpired", false);
         if (savedInstanceState == null) {
-            isFromLock = getIntent().getBooleanExtra("isFromLock", false);
-            isTokenExpired = getIntent().getBooleanExtra("isTokenExpired", false);
             // Missing extra means login; only an explicit false opens registration.
             if (!getIntent().getBooleanExtra("isLogin", true)) {
                 getSupportFragmentManager().beginTransaction().add(R.id.config_user_login_container, new RegisterFragmentByPhone2(), "register").addToBackStack("register").commit();

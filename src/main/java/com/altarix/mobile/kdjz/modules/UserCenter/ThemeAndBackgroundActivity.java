@@ -114,6 +114,7 @@ public class ThemeAndBackgroundActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventCenter.unRegister(this);
+		EventCenter.unRegister(themeAdapter);
 	}
 
 	/**

@@ -23,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
-/** The bill detail of an account, opened from the wallet tab: months, totals and a swipe delete. */
+/**
+ * The bill detail of an account, opened from the wallet tab: months, totals and a swipe delete; the
+ * pinned date over the list follows a jump to another day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailActivityTest {
     private static String text(Activity a, int id) {
@@ -84,5 +88,25 @@ public class BillDetailActivityTest {
         assertEquals(100 - 12.5, DataCenter.findFirstByUuid_db(Account.class, 1L).getMoney(), 0.001);
         assertEquals(1, list.getCount());
         assertEquals("0.00", text(bill, R.id.txt_bill_detail_zhichu));
+
+        // 12 expenses on each of the 1st and the 2nd: the pinned date follows a jump to the other day
+        c.add(Calendar.MONTH, 1);
+        for (int day = 0; day < 2; day++, c.add(Calendar.DATE, 1))
+            for (int i = 0; i < 12; i++) AppHost.addRecord(cash, out, 1, c.getTimeInMillis() + i * 60000);
+        bill.findViewById(R.id.txt_bill_detail_time_btn_left).performClick();
+        AppHost.run(1000);
+        bill.findViewById(R.id.txt_bill_detail_time_btn_right).performClick();
+        AppHost.run(1000);
+        PinnedHeadListContainer pinned = (PinnedHeadListContainer) bill.findViewById(R.id.bill_detail_pinnedhead_listview_container);
+        list.setSelection(3);
+        AppHost.run(500);
+        String first = text(pinned.mHeader1);
+        list.setSelection(list.getCount() - 1); // a fling's jump within the other day's rows
+        AppHost.run(500);
+        assertNotEquals(first, text(pinned.mHeader1));
+    }
+
+    private static String text(View header) {
+        return ((TextView) header.findViewById(R.id.bill_detail_unit_txt_riqi)).getText().toString();
     }
 }

@@ -17,15 +17,20 @@ import com.altarix.mobile.kdjz.mainui.MainUIActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user centre's switch opens the editor, where a pattern drawn twice is set; at the next
- * start the lock screen refuses a wrong pattern with the tries left and opens on the right one.
+ * start the lock screen refuses a wrong pattern with the tries left, its forgotten-pattern login
+ * answers the lock also when rebuilt, and the lock opens on the right pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
@@ -77,6 +82,17 @@ public class GestureLockTest {
         draw(pad(lock.getView()), "147");
         assertEquals("密码错了，还可以输入4次", ((TextView) lock.getView().findViewById(R.id.gesturelockenter_text_tip)).getText().toString());
         assertNotNull(again.getSupportFragmentManager().findFragmentByTag("gesture_lock_enter"));
+
+        // 忘记密码 opens the login for the lock; rebuilt (turned) and left, it still answers the lock
+        lock.getView().findViewById(R.id.gesturelockenter_text_forget_gesture).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.system_dialog_btn1).performClick();
+        ActivityController<? extends Activity> login = AppHost.nextController();
+        login.recreate();
+        AppHost.run(1000);
+        login.get().findViewById(R.id.config_user_login_back).performClick();
+        AppHost.run(1000);
+        assertEquals(600, shadowOf(login.get()).getResultCode());
+        assertFalse(shadowOf(login.get()).getResultIntent().getBooleanExtra("isLogin", true));
         draw(pad(lock.getView()), "1236");
         assertNull(again.getSupportFragmentManager().findFragmentByTag("gesture_lock_enter"));
         assertEquals(0, DataCenter.getGlobalConfig().getWronggesturecodetime());

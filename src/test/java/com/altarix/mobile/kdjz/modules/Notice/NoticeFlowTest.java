@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reminders from the app's start (tab 提醒): a nameless reminder is refused; a monthly auto-record
- * reminder is added and listed; its alarms, fired by the host's alarm manager into NoticeBroadcast,
- * post the notification, record the expense on its account and move the next time one month on.
+ * reminder is added (refused while its category is one of the other kind) and listed; its alarms,
+ * fired by the host's alarm manager into NoticeBroadcast, post the notification, record the expense
+ * on its account and move the next time one month on. One more, set for 08:00, starts at 08:00.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFlowTest {
@@ -75,6 +77,33 @@ public class NoticeFlowTest {
         return all;
     }
 
+    /** Names the reminder, due days from today, for 2000. */
+    private static void fillIn(NoticeAddActivity add, String name, int days) {
+        add.findViewById(R.id.notice_add_name).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.account_edittext_area)).setText(name);
+        editor.findViewById(R.id.editor_submit).performClick();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, days);
+        add.findViewById(R.id.notice_add_time).performClick();
+        View wheels = add.pwTime.getContentView();
+        ((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(due.get(Calendar.YEAR) - WheelTime.getSTART_YEAR());
+        ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(due.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(due.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btnSubmit).performClick();
+        add.findViewById(R.id.notice_add_money).performClick();
+        View keys = ShadowDialog.getLatestDialog().findViewById(R.id.myaccount_editor_keyboard);
+        for (int id : new int[]{R.id.rebuild_keybord_number_txt2, R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt0})
+            keys.findViewById(id).performClick();
+        keys.findViewById(R.id.rebuild_keybord_number_txt_queding).performClick();
+    }
+
+    private static void pickFirstCategory(NoticeAddActivity add) throws InterruptedException {
+        add.findViewById(R.id.notice_add_rtype).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup)).getChildAt(0).performClick();
+        AppHost.run(300);
+    }
+
     private static Intent noticeAlarm(ShadowAlarmManager alarms, long uuid) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -89,6 +118,7 @@ public class NoticeFlowTest {
 
     @Test
     public void addedMonthlyAutoRecordReminderRecordsTheExpenseWhenItsAlarmsFire() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         MainUIActivity main = openReminders();
         final Account bank = new Account();
         bank.setName("银行卡");
@@ -106,36 +136,25 @@ public class NoticeFlowTest {
         add.findViewById(R.id.notice_add_ok).performClick();
         assertEquals("你还没有输入名称", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.notice_add_name).performClick();
-        Dialog editor = ShadowDialog.getLatestDialog();
-        ((EditText) editor.findViewById(R.id.account_edittext_area)).setText("房租");
-        editor.findViewById(R.id.editor_submit).performClick();
         // due yesterday, no advance reminder (提醒时间 stays 无): the code takes such a date
-        Calendar due = Calendar.getInstance();
-        due.add(Calendar.DATE, -1);
-        add.findViewById(R.id.notice_add_time).performClick();
-        View wheels = add.pwTime.getContentView();
-        ((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(due.get(Calendar.YEAR) - WheelTime.getSTART_YEAR());
-        ((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(due.get(Calendar.MONTH));
-        ((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(due.get(Calendar.DAY_OF_MONTH) - 1);
-        wheels.findViewById(R.id.btnSubmit).performClick();
-        add.findViewById(R.id.notice_add_money).performClick();
-        View keys = ShadowDialog.getLatestDialog().findViewById(R.id.myaccount_editor_keyboard);
-        for (int id : new int[]{R.id.rebuild_keybord_number_txt2, R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt0, R.id.rebuild_keybord_number_txt0})
-            keys.findViewById(id).performClick();
-        keys.findViewById(R.id.rebuild_keybord_number_txt_queding).performClick();
+        fillIn(add, "房租", -1);
         long t = SystemClock.uptimeMillis();
         View auto = add.findViewById(R.id.notice_add_slipbutton);
         auto.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         auto.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         AppHost.run(1000);
-        add.findViewById(R.id.notice_add_type).performClick();
-        tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup), "支出");
-        add.findViewById(R.id.notice_add_rtype).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup)).getChildAt(0).performClick();
+        // an income category, then 支出: the category goes with the kind and must be chosen again
+        for (String kind : new String[]{"收入", "支出"}) {
+            add.findViewById(R.id.notice_add_type).performClick();
+            tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup), kind);
+            if (kind.equals("收入")) pickFirstCategory(add);
+        }
         add.findViewById(R.id.notice_add_account).performClick();
         AppHost.run(500);
         tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.zhifufangshi_lyt), "银行卡");
+        add.findViewById(R.id.notice_add_ok).performClick();
+        assertEquals("你还没有选择类型", ShadowToast.getTextOfLatestToast());
+        pickFirstCategory(add);
         add.findViewById(R.id.notice_add_ok).performClick();
         AppHost.run(2500);
 
@@ -168,5 +187,22 @@ public class NoticeFlowTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         AppHost.run(300);
         assertEquals("房租", ((TextView) AppHost.next().findViewById(R.id.notice_details_title)).getText().toString());
+
+        // one more, set for 08:00 tomorrow (the epoch's own time in this zone), starts at 08:00
+        main.findViewById(R.id.notice_item_add).performClick();
+        AppHost.run(300);
+        add = (NoticeAddActivity) AppHost.next();
+        fillIn(add, "水电", 1);
+        add.findViewById(R.id.notice_add_retime).performClick();
+        View advance = add.pwATime.getContentView();
+        ((WheelView) advance.findViewById(R.id.hour)).setCurrentItem(8);
+        ((WheelView) advance.findViewById(R.id.min)).setCurrentItem(0);
+        advance.findViewById(R.id.btnSubmit).performClick();
+        add.findViewById(R.id.notice_add_ok).performClick();
+        AppHost.run(2500);
+        Notice bills = DataCenter.findFirst_db(Selector.from(Notice.class).where("notice_name", "=", "水电"));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(bills.getStart_time());
+        assertEquals(8, start.get(Calendar.HOUR_OF_DAY));
     }
 }

@@ -475,6 +475,7 @@ public class NoticeAddUiLayer  {
 				
 				// Record types are separate for income and expense, so any earlier choice is
 				// cleared whenever the type dialog closes.
+				selectRecordTypeId = DEFAULT_VALUE;
 				selectRtype = null;
 				notice_add_rtypetext.setText("");
 				return;
@@ -650,7 +651,7 @@ public class NoticeAddUiLayer  {
 		// midnight.
 		temCalendar.setTimeInMillis(mOffect);
 		
-		if(mOffect == 0){
+		if(mCont.equals("无")){
 			calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
 
 		}
