@@ -98,6 +98,11 @@ public class NoticeFlowTest {
         keys.findViewById(R.id.rebuild_keybord_number_txt_queding).performClick();
     }
 
+    private static void pickKind(NoticeAddActivity add, String kind) throws InterruptedException {
+        add.findViewById(R.id.notice_add_type).performClick();
+        tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup), kind);
+    }
+
     private static void pickFirstCategory(NoticeAddActivity add) throws InterruptedException {
         add.findViewById(R.id.notice_add_rtype).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup)).getChildAt(0).performClick();
@@ -144,11 +149,9 @@ public class NoticeFlowTest {
         auto.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         AppHost.run(1000);
         // an income category, then 支出: the category goes with the kind and must be chosen again
-        for (String kind : new String[]{"收入", "支出"}) {
-            add.findViewById(R.id.notice_add_type).performClick();
-            tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.autotype_viewgroup), kind);
-            if (kind.equals("收入")) pickFirstCategory(add);
-        }
+        pickKind(add, "收入");
+        pickFirstCategory(add);
+        pickKind(add, "支出");
         add.findViewById(R.id.notice_add_account).performClick();
         AppHost.run(500);
         tapRow((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.zhifufangshi_lyt), "银行卡");
